@@ -1,0 +1,7 @@
+package com.bugsnag.android;
+
+public interface ReportFilter {
+
+    boolean accept(Report report);
+
+}
