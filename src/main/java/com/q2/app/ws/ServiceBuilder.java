@@ -46,7 +46,7 @@ public class ServiceBuilder {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            String uri = request.i().toString();
+            String uri = request.url().toString();
 
             // Only requests whose URI ends with the login or pre-login path go through APIGuard,
             // and only once initMainService has been given a guard. Every other request passes
@@ -56,7 +56,7 @@ public class ServiceBuilder {
                 try {
                     AGRequest agRequest = new AGRequest.Builder()
                         .post(null)
-                        .url(request.i().toString())
+                        .url(request.url().toString())
                         .build();
 
                     ServiceBuilder.getApiGuard().transformRequest(agRequest);
@@ -66,11 +66,11 @@ public class ServiceBuilder {
                     // the headers the guard produced.
                     headers.put("Mob", "a");
 
-                    Request.Builder builder = request.h();
+                    Request.Builder builder = request.newBuilder();
                     // The headers go onto a new builder, and the original request is left as it
                     // was. That is why the catch path below can still send the original.
-                    headers.forEach(builder::a);
-                    return chain.proceed(builder.b());
+                    headers.forEach(builder::addHeader);
+                    return chain.proceed(builder.build());
                 } catch (Exception e) {
                     // On failure, fall through and send the original request
                     Log.d("ServiceBuilder", "Exception trying to get ApiGuard request: " + e.getMessage());
@@ -135,27 +135,27 @@ public class ServiceBuilder {
         // No matter what, update the service
         OkHttpClient.Builder builder
             = new OkHttpClient()
-                .x()
-                .f(BUGSNAG_OK_HTTP_PLUGIN);
+                .newBuilder()
+                .eventListener(BUGSNAG_OK_HTTP_PLUGIN);
 
         builder
-            .d(120L, TimeUnit.SECONDS)
-            .g(120L, TimeUnit.SECONDS)
-            .i(120L, TimeUnit.SECONDS);
+            .connectTimeout(120L, TimeUnit.SECONDS)
+            .readTimeout(120L, TimeUnit.SECONDS)
+            .writeTimeout(120L, TimeUnit.SECONDS);
         // Add some headers to the request before it goes
-        builder.a(chain -> {
+        builder.addInterceptor(chain -> {
             Request request = chain.request();
 
             // Hooking up to head to add some headers we will need
-            Request.Builder builder1 = request.h();
-            builder1.a("User-Agent", Constants.USER_AGENT);
-            builder1.a("Content-Type", Constants.CONTENT_TYPE);
-            builder1.a("Accept", Constants.ACCEPT_HEADER);
-            return chain.proceed(builder1.b());
+            Request.Builder builder1 = request.newBuilder();
+            builder1.addHeader("User-Agent", Constants.USER_AGENT);
+            builder1.addHeader("Content-Type", Constants.CONTENT_TYPE);
+            builder1.addHeader("Accept", Constants.ACCEPT_HEADER);
+            return chain.proceed(builder1.build());
         });
 
         // Create the OkHttpClient
-        OkHttpClient client = builder.b();
+        OkHttpClient client = builder.build();
 
         // Creating the Webservice
         genericService = new Retrofit.Builder()
@@ -178,26 +178,26 @@ public class ServiceBuilder {
             // No matter what, update the service
             OkHttpClient.Builder builder
                 = new OkHttpClient()
-                    .x()
-                    .f(BUGSNAG_OK_HTTP_PLUGIN);
+                    .newBuilder()
+                    .eventListener(BUGSNAG_OK_HTTP_PLUGIN);
             builder
-                .d(120L, java.util.concurrent.TimeUnit.SECONDS)
-                .g(120L, java.util.concurrent.TimeUnit.SECONDS)
-                .i(120L, java.util.concurrent.TimeUnit.SECONDS);
+                .connectTimeout(120L, java.util.concurrent.TimeUnit.SECONDS)
+                .readTimeout(120L, java.util.concurrent.TimeUnit.SECONDS)
+                .writeTimeout(120L, java.util.concurrent.TimeUnit.SECONDS);
 
             // add interceptor for SHAPE
-            builder.a(new shapeInterceptor());
+            builder.addInterceptor(new shapeInterceptor());
 
             // Add some headers to the request before it goes
-            builder.a(chain -> {
+            builder.addInterceptor(chain -> {
                 Request request = chain.request();
 
                 // Hooking up to head to add some headers we will need
-                Request.Builder requestBuilder = request.h();
-                requestBuilder.a("User-Agent", Constants.USER_AGENT);
-                requestBuilder.a("Content-Type", Constants.CONTENT_TYPE);
-                requestBuilder.a("Accept", Constants.ACCEPT_HEADER);
-                requestBuilder.a("Device-Id", getAndroidId());
+                Request.Builder requestBuilder = request.newBuilder();
+                requestBuilder.addHeader("User-Agent", Constants.USER_AGENT);
+                requestBuilder.addHeader("Content-Type", Constants.CONTENT_TYPE);
+                requestBuilder.addHeader("Accept", Constants.ACCEPT_HEADER);
+                requestBuilder.addHeader("Device-Id", getAndroidId());
 
                 // Cookies are joined as "a=1; b=2" in HashMap iteration order, which is
                 // unspecified. With no cookies, an empty Cookie header is still sent.
@@ -210,15 +210,15 @@ public class ServiceBuilder {
                     cookies += (entry.getKey() + "=" + entry.getValue());
                 }
 
-                requestBuilder.a("q2token", ServiceBuilder.getQ2Token());
-                requestBuilder.a("x-csrf", mToken);
-                requestBuilder.a("Cookie", cookies);
+                requestBuilder.addHeader("q2token", ServiceBuilder.getQ2Token());
+                requestBuilder.addHeader("x-csrf", mToken);
+                requestBuilder.addHeader("Cookie", cookies);
 
-                return chain.proceed(requestBuilder.b());
+                return chain.proceed(requestBuilder.build());
             });
 
             // Create the OkHttpClient
-            OkHttpClient client = builder.b();
+            OkHttpClient client = builder.build();
 
             // Creating the Webservice
             webService = new Retrofit.Builder()

@@ -128,7 +128,7 @@ public class PushMessagingService extends FirebaseMessagingService implements Pu
 
     @Override
     public void notifyUser(RemoteMessage remoteMessage) {
-        Map data = remoteMessage.r();
+        Map data = remoteMessage.getData();
         // Only messages tagged SAC_VIA_PUSH go to the second-factor handler; everything else,
         // including untagged data, becomes a plain notification.
         if ( data.get( "tag" ) != null && data.get( "tag" ).equals( "SAC_VIA_PUSH" ) )
@@ -147,10 +147,10 @@ public class PushMessagingService extends FirebaseMessagingService implements Pu
     {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        RemoteMessage.Notification notification = remoteMessage.s();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
 
-        String notificationTitle = notification.c();
-        String notificationBody = notification.a();
+        String notificationTitle = notification.getTitle();
+        String notificationBody = notification.getBody();
 
         Notification builtNotification = buildNotification(notificationTitle, notificationBody);
 
@@ -164,18 +164,18 @@ public class PushMessagingService extends FirebaseMessagingService implements Pu
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
-                .h(notificationBody)
-                .i(notificationTitle);
+                .bigText(notificationBody)
+                .setBigContentTitle(notificationTitle);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .u(R.drawable.status_icon)
-                        .k(notificationTitle)
-                        .j(notificationBody)
-                        .f(true)
+                        .setSmallIcon(R.drawable.status_icon)
+                        .setContentTitle(notificationTitle)
+                        .setContentText(notificationBody)
+                        .setAutoCancel(true)
                         .setSound(soundUri)
                         .setStyle(style);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 }

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import java.util.ArrayList
 import java.util.TreeSet
-import kotlin.collections.m_2
 import sdk.pendo.io.PendoSessionManager
 import sdk.pendo.io.logging.PendoLogger
 import sdk.pendo.io.screenid.ScreenIdGenerator
@@ -159,7 +158,7 @@ internal class ScreenManagerHelper {
             // their children.
             if (it.fragments.isNotEmpty()) {
                 // collect all fragments of current manager, process only visible ones
-                for (fragment in m_2.A(it.fragments)) {
+                for (fragment in it.fragments.toList()) {
                     // check if the parent is scrollview
                     val fragmentViewParentIsScroll = if (ReflectUtil.isAndroidXToBeIncluded()) {
                         // Scroll ancestors are checked only when AndroidX is to be included, since

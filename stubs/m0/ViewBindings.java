@@ -1,0 +1,29 @@
+/*
+ * Stand-in for androidx.viewbinding's ViewBindings (the binding classes import it under this
+ * shrunken package); androidx.viewbinding is not served here.
+ */
+package m0;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ViewBindings {
+
+    private ViewBindings() {
+    }
+
+    /** Finds the first view with this id among the root's direct children and their descendants. */
+    public static <T extends View> T findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup rootViewGroup = (ViewGroup) rootView;
+        for (int i = 0; i < rootViewGroup.getChildCount(); i++) {
+            T view = rootViewGroup.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
