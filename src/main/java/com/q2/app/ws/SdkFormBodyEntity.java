@@ -1,0 +1,7 @@
+package com.q2.app.ws;
+
+/**
+ * Body of ServiceCalls.postSDKForm.
+ */
+public class SdkFormBodyEntity {
+}

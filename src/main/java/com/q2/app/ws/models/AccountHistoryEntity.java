@@ -1,0 +1,4 @@
+package com.q2.app.ws.models;
+
+public class AccountHistoryEntity {
+}
