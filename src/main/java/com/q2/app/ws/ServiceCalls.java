@@ -137,10 +137,10 @@ public interface ServiceCalls {
     Call<ResponseBody> getQ2Configurations();
 
     @GET(URL_ACCOUNT)
-    Call<AccountListItemResponseEntity> getAccount(int id);
+    Call<AccountListItemResponseEntity> getAccount(@Path("id") int id);
 
     @GET(URL_ACCOUNT_HISTORY)
-    Call<AccountHistoryEntity> getAccountHistory(int id, int start, int end);
+    Call<AccountHistoryEntity> getAccountHistory(@Path("id") int id, @Path("start") int start, @Path("end") int end);
 
     @GET(URL_RDC)
     Call<RdcInfoResponseEntity> getRdcHistoryInfo();
@@ -236,9 +236,9 @@ public interface ServiceCalls {
 
 
     //WATCH
-    @GET(URL_WEAR_INFO)
+    @GET
     Call<List<WearAccountInfoEntity>> getWearAccounts(@Url String url);
 
     @GET(URL_WEAR_INFO)
-    Call<List<WearAccountTransactionEntity>> getWearAccountTransactions(@Url String wearWebServicePassword, @Url String wearServiceUserName, @Url String cacheDb );
+    Call<List<WearAccountTransactionEntity>> getWearAccountTransactions(@Query("wearWebServicePassword") String wearWebServicePassword, @Query("wearServiceUserName") String wearServiceUserName, @Query("cacheDb") String cacheDb );
 }
