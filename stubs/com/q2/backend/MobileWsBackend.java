@@ -1,0 +1,215 @@
+/*
+ * Stand-in for the bank's web service (the "mobilews" API of ServiceCalls), which can't be had here:
+ * a small HTTP server on a port of this machine. The app's settings, runs and tests point at
+ * getBaseUrl(). Each endpoint is a route, a method and a path ("{name}" matches one segment), so a
+ * route is added with one route(...) call. It keeps push targets in memory.
+ */
+package com.q2.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.q2.app.ws.models.PushResponseEntity;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class MobileWsBackend {
+
+    private static final String PUSH = "/mobilews/push";
+
+    /** One call as a route sees it. */
+    public static class Request {
+        public final String method;
+        public final Map<String, String> pathParams;
+        public final Headers headers;
+        public final String body;
+
+        Request(String method, Map<String, String> pathParams, Headers headers, String body) {
+            this.method = method;
+            this.pathParams = pathParams;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public JsonObject jsonBody() {
+            return new JsonParser().parse(body).getAsJsonObject();
+        }
+    }
+
+    /** A route's answer: status, JSON body and any further headers. */
+    public static class Reply {
+        public final int status;
+        public final String body;
+        public final Headers headers = new Headers();
+
+        public Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    public interface Route {
+        Reply handle(Request request) throws IOException;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** Push targets by device string, in the server's JSON shape. */
+    private final Map<String, JsonObject> pushTargets = new LinkedHashMap<>();
+    /** The signed-in user, whose id the push targets carry; the logon route sets it. */
+    private volatile int userId;
+
+    /** A server on the given port of this machine (0 for a free one); start() starts it. */
+    public MobileWsBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::dispatch);
+        route("GET", PUSH, request -> pushReply(new ArrayList<>(pushTargets.values())));
+        route("POST", PUSH, this::createPushTarget);
+        route("GET", PUSH + "/{deviceString}", request -> pushReply(existing(request)));
+        route("PUT", PUSH + "/{deviceString}", request -> changePushTarget(request, null));
+        route("DELETE", PUSH + "/{deviceString}", request -> changePushTarget(request, true));
+        route("POST", PUSH + "/{deviceString}/restore", request -> changePushTarget(request, false));
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** "http://localhost:PORT", the base URL the app's settings take (ServiceBuilder adds "/mobilews/"). */
+    public String getBaseUrl() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    public void route(String method, String path, Route route) {
+        routes.put(method + " " + path, route);
+    }
+
+    private synchronized Reply createPushTarget(Request request) {
+        JsonObject body = request.jsonBody();
+        JsonObject target = new JsonObject();
+        target.addProperty("deviceString", body.get("deviceString").getAsString());
+        target.addProperty("deleted", false);
+        pushTargets.put(body.get("deviceString").getAsString(), target);
+        return pushReply(List.of(update(target, body)));
+    }
+
+    /** Updates the device's target from the body; a non-null deleted also marks or restores it. */
+    private synchronized Reply changePushTarget(Request request, Boolean deleted) {
+        List<JsonObject> existing = existing(request);
+        if (existing.isEmpty()) {
+            return new Reply(404, "{\"message\":\"No push target for this device\"}");
+        }
+        JsonObject target = existing.get(0);
+        if (deleted != null) {
+            target.addProperty("deleted", deleted);
+        }
+        return pushReply(List.of(request.body.isEmpty() ? stamp(target) : update(target, request.jsonBody())));
+    }
+
+    private synchronized List<JsonObject> existing(Request request) {
+        JsonObject target = pushTargets.get(request.pathParams.get("deviceString"));
+        return target == null ? List.of() : List.of(target);
+    }
+
+    private JsonObject update(JsonObject target, JsonObject body) {
+        target.addProperty("gcmToken", body.get("gcmToken").getAsString());
+        target.addProperty("nickName", body.get("nickname").getAsString());
+        for (String flag : new String[]{"enabled", "useForAlerts", "useForSecAlerts", "useForSAC"}) {
+            target.addProperty(flag, body.get(flag).getAsBoolean());
+        }
+        return stamp(target);
+    }
+
+    private JsonObject stamp(JsonObject target) {
+        SimpleDateFormat format = new SimpleDateFormat(PushResponseEntity.SERVER_SYNC_TIME_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        target.addProperty("userId", userId);
+        target.addProperty("serverSyncTime", format.format(new Date()));
+        return target;
+    }
+
+    private synchronized Reply pushReply(List<JsonObject> targets) {
+        JsonArray data = new JsonArray();
+        targets.forEach(target -> data.add(target.deepCopy()));
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("data", data);
+        return new Reply(200, wrapper.toString());
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Map<String, String> pathParams = new HashMap<>();
+            Route route = find(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(), pathParams);
+            reply = route == null
+                    ? new Reply(404, "{\"message\":\"No route\"}")
+                    : route.handle(new Request(exchange.getRequestMethod(), pathParams,
+                            exchange.getRequestHeaders(), read(exchange.getRequestBody())));
+        } catch (RuntimeException e) {
+            reply = new Reply(500, "{\"message\":\"" + e + "\"}");
+        }
+        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().putAll(reply.headers);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Route find(String method, String rawPath, Map<String, String> pathParams)
+            throws UnsupportedEncodingException {
+        String[] segments = rawPath.split("/", -1);
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            String[] key = entry.getKey().split(" ", 2);
+            String[] pattern = key[1].split("/", -1);
+            if (!key[0].equals(method) || pattern.length != segments.length) {
+                continue;
+            }
+            pathParams.clear();
+            boolean matches = true;
+            for (int i = 0; i < pattern.length && matches; i++) {
+                String segment = URLDecoder.decode(segments[i].replace("+", "%2B"), "UTF-8");
+                if (pattern[i].startsWith("{")) {
+                    pathParams.put(pattern[i].substring(1, pattern[i].length() - 1), segment);
+                } else {
+                    matches = pattern[i].equals(segment);
+                }
+            }
+            if (matches) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        in.transferTo(content);
+        return content.toString(StandardCharsets.UTF_8.name());
+    }
+}
