@@ -37,7 +37,7 @@ internal class BackendResponseInterceptor : Interceptor {
 
         try {
             // Prefixes the URL with the method.
-            val requestAndType = "${response.method()} $request"
+            val requestAndType = "${response.request.method} $request"
             content.add("content", BodyEncoding.encode(response.body))
             content.add("request", requestAndType)
             content.add("timestamp", System.currentTimeMillis())

@@ -1,0 +1,7 @@
+package sdk.pendo.io.callbacks
+
+import android.graphics.Bitmap
+
+interface BitmapCaptureCallback {
+    fun onBitmapCaptured(bitmap: Bitmap)
+}

@@ -1,0 +1,3 @@
+package sdk.pendo.io.http
+
+typealias Response = okhttp3.Response

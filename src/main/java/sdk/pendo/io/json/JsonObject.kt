@@ -1,0 +1,3 @@
+package sdk.pendo.io.json
+
+typealias JsonObject = com.eclipsesource.json.JsonObject

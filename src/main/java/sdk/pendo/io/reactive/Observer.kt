@@ -1,0 +1,3 @@
+package sdk.pendo.io.reactive
+
+typealias Observer<T> = io.reactivex.rxjava3.core.Observer<T>
