@@ -1,0 +1,16 @@
+package com.q2.q2_mrdc_camera.storage
+
+import java.io.File
+
+/**
+ * The image files of the check sides the user has confirmed in the current capture.
+ */
+object ConfirmedCheckImages {
+    var frontCheckImage: File? = null
+    var backCheckImage: File? = null
+
+    fun resetCapturedImages() {
+        frontCheckImage = null
+        backCheckImage = null
+    }
+}
