@@ -39,8 +39,32 @@ public interface PushReceiverModule {
             this.sessionGuid = sessionGuid;
         }
 
+        public String getTitle() {
+            return title;
+        }
+
         public String getBody() {
             return body;
+        }
+
+        public Map<String, String> getAdditionalInfo() {
+            return additionalInfo;
+        }
+
+        public String getChannelId() {
+            return channelId;
+        }
+
+        public String getNotificationPriority() {
+            return notificationPriority;
+        }
+
+        public String getAuthCode() {
+            return authCode;
+        }
+
+        public String getSessionGuid() {
+            return sessionGuid;
         }
 
         @Override
