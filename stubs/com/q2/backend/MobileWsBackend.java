@@ -2,7 +2,8 @@
  * Stand-in for the bank's web service (the "mobilews" API of ServiceCalls), which can't be had here:
  * a small HTTP server on a port of this machine. The app's settings, runs and tests point at
  * getBaseUrl(). Each endpoint is a route, a method and a path ("{name}" matches one segment), so a
- * route is added with one route(...) call. It keeps push targets in memory.
+ * route is added with one route(...) call. It keeps push targets in memory, and records the answers
+ * to sign-in requests sent by push (accessCode/push/validate).
  */
 package com.q2.backend;
 
@@ -32,10 +33,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class MobileWsBackend {
 
     private static final String PUSH = "/mobilews/push";
+    private static final String VALIDATE_PUSH_SAC = "/mobilews/accessCode/push/validate";
 
     /** One call as a route sees it. */
     public static class Request {
@@ -78,6 +83,8 @@ public class MobileWsBackend {
     private final Map<String, JsonObject> pushTargets = new LinkedHashMap<>();
     /** The signed-in user, whose id the push targets carry; the logon route sets it. */
     private volatile int userId;
+    /** Each answer to a push sign-in request, as the app sent it, in the order they came. */
+    private final BlockingQueue<JsonObject> pushSacAnswers = new LinkedBlockingQueue<>();
 
     /** A server on the given port of this machine (0 for a free one); start() starts it. */
     public MobileWsBackend(int port) throws IOException {
@@ -89,6 +96,7 @@ public class MobileWsBackend {
         route("PUT", PUSH + "/{deviceString}", request -> changePushTarget(request, null));
         route("DELETE", PUSH + "/{deviceString}", request -> changePushTarget(request, true));
         route("POST", PUSH + "/{deviceString}/restore", request -> changePushTarget(request, false));
+        route("POST", VALIDATE_PUSH_SAC, this::validatePushSac);
     }
 
     public void start() {
@@ -106,6 +114,21 @@ public class MobileWsBackend {
 
     public void route(String method, String path, Route route) {
         routes.put(method + " " + path, route);
+    }
+
+    /** The next recorded answer to a push sign-in request, waiting up to the timeout; null if none came. */
+    public JsonObject takePushSacAnswer(long timeoutMillis) throws InterruptedException {
+        return pushSacAnswers.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Records the answer; one without the request's session is refused. */
+    private Reply validatePushSac(Request request) {
+        JsonObject answer = request.jsonBody();
+        if (!answer.has("sessionGuid") || !answer.has("authorized")) {
+            return new Reply(400, "{\"message\":\"No session or answer\"}");
+        }
+        pushSacAnswers.add(answer);
+        return new Reply(200, "{}");
     }
 
     private synchronized Reply createPushTarget(Request request) {
