@@ -1,0 +1,30 @@
+package com.q2.app.core.events.nav;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Asks NavigationManager to show a fragment over the current screen.
+ */
+public class ShowSubViewEvent {
+    private final Fragment fragment;
+    private final boolean addToBackStack;
+    private final int type;
+
+    public ShowSubViewEvent(Fragment fragment, boolean addToBackStack, int type) {
+        this.fragment = fragment;
+        this.addToBackStack = addToBackStack;
+        this.type = type;
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+
+    public boolean isAddToBackStack() {
+        return addToBackStack;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,14 @@
+package com.q2.app.core.online;
+
+import com.q2.app.core.events.login.LoginEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Nothing in the app creates this class yet; it holds only the bus handlers EventBusIndex names.
+ */
+public class LoginStateController {
+    @Subscribe
+    public void onLoginEvent(LoginEvent event) {
+    }
+}
