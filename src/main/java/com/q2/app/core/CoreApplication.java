@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.bugsnag.android.Bugsnag;
+import com.bugsnag.android.Configuration;
 import com.q2.app.core.dagger.ApplicationComponent;
 import com.q2.app.core.dagger.CoreApplicationModule;
 import com.q2.app.core.dagger.DaggerApplicationComponent;
@@ -60,7 +61,9 @@ public class CoreApplication extends Application {
                 .build();
         applicationComponent.inject(this);
 
-        Bugsnag.start(this);
+        Configuration bugsnagConfiguration = Configuration.load(this);
+        bugsnagConfiguration.addPlugin(ServiceBuilder.getBugsnagOkHttpPlugin());
+        Bugsnag.start(this, bugsnagConfiguration);
         ObserverBus.getInstance().registerToDefault(new AppEventManager());
 
         apiGuard = new APIGuard();

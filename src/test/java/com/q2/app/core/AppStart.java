@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.q2.app.core.ui.MainActivity;
+import com.q2.backend.MobileWsBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,21 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
+    /** The port of the base URL in the settings file (src/main/assets/settings.json). */
+    private static final int BACKEND_PORT = 8777;
+
     @Test
     public void start() throws Exception {
+        MobileWsBackend backend = new MobileWsBackend(BACKEND_PORT);
+        backend.start();
+        try {
+            showFirstScreen();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void showFirstScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
