@@ -19,14 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** The backend stand-in, the app's SdkUtils provider and the device's push storage for each test. */
 public abstract class PushTestBase {
     protected MobileWsBackend backend;
     protected ServiceCalls calls;
@@ -59,10 +57,9 @@ public abstract class PushTestBase {
         backend.stop();
     }
 
-    /** Runs the main looper until done holds and no call is left (off Dalvik Retrofit answers on OkHttp's threads). */
     protected void await(Callable<Boolean> done) throws Exception {
-        Dispatcher dispatcher = ((OkHttpClient) ServiceBuilder.getMainService().callFactory()).dispatcher();
-        for (int i = 0; i < 500 && !(done.call() && dispatcher.runningCallsCount() == 0); i++) {
+        OkHttpClient client = (OkHttpClient) ServiceBuilder.getMainService().callFactory();
+        for (int i = 0; i < 500 && !(done.call() && client.dispatcher().runningCallsCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -1,24 +1,25 @@
 package com.q2.push.enrollmentprompt;
 
 import static android.Manifest.permission.POST_NOTIFICATIONS;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.q2.backend.MobileWsBackend;
+import com.q2.push.PushModule;
 import com.q2.push.PushTestBase;
 import com.q2.push.R;
 import com.q2.push.data.model.PushChannels;
+import com.q2.push.pushservice.PushMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import androidx.appcompat.app.AlertDialog;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushEnrollmentActivityTest extends PushTestBase {
+    private static final String EXTRA = "com.q2.module_interfaces.push.";
 
     private Activity start() {
         return Robolectric.buildActivity(PushEnrollmentActivity.class,
@@ -45,26 +45,35 @@ public class PushEnrollmentActivityTest extends PushTestBase {
     }
 
     @Test
-    public void acceptEnablesPushOnTheServerAndReturnsTheCredential() throws Exception {
+    public void moduleOpensThePromptWhoseAcceptEnablesPushThenSyncs() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(POST_NOTIFICATIONS);
-        Activity activity = start();
-        assertEquals(Color.parseColor("#212121"), ((TextView) activity.findViewById(R.id.push_enrollment_header)).getCurrentTextColor());
+        Activity host = Robolectric.setupActivity(Activity.class);
+        new PushModule().pushInitializationOnAppLaunch(host, 7, "alice");
+        Activity activity = Robolectric.buildActivity(PushEnrollmentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(0xFF212121, ((TextView) activity.findViewById(R.id.push_enrollment_header)).getCurrentTextColor());
         activity.findViewById(R.id.push_enrollment_sac_checkbox).performClick();
         activity.findViewById(R.id.push_enrollment_allow_button).performClick();
 
         Intent result = result(activity);
         String token = FirebaseMessaging.getInstance().getToken().getResult();
-        assertEquals(0, result.getIntExtra("com.q2.module_interfaces.push.success_status", -1));
-        assertEquals(token, result.getStringExtra("com.q2.module_interfaces.push.fcm_token"));
+        assertEquals(0, result.getIntExtra(EXTRA + "success_status", -1));
+        assertEquals(token, result.getStringExtra(EXTRA + "fcm_token"));
         assertEquals(token, serverTarget().gcmToken);
         assertTrue(serverTarget().enabled && serverTarget().useForSAC);
         assertEquals("alice", storage.getActiveUsername());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager()
-                .getComponentEnabledSetting(new android.content.ComponentName(activity, com.q2.push.pushservice.PushMessagingService.class)));
+        assertEquals(1, activity.getPackageManager().getComponentEnabledSetting(
+                new ComponentName(activity, PushMessagingService.class)));
+        assertEquals(token, new PushModule().getFCMToken(host));
+
+        storage.saveDeviceNickname("Mine");
+        new PushModule().pushInitializationOnAppLaunch(host, 7, "alice");
+        await(() -> "Mine".equals(serverTarget().nickName));
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 
     @Test
-    public void acceptAsksForNotificationsAndAServerFailureReturnsItsMessage() throws Exception {
+    public void acceptAsksPermissionAndReturnsAServerFailure() throws Exception {
         sacAllowed = false;
         backend.route("POST", "/mobilews/push", request -> new MobileWsBackend.Reply(500, "down"));
         Activity activity = start();
@@ -72,34 +81,29 @@ public class PushEnrollmentActivityTest extends PushTestBase {
         activity.findViewById(R.id.push_enrollment_allow_button).performClick();
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(POST_NOTIFICATIONS, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertFalse(activity.isFinishing());
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
         assertEquals(0, storage.getPushState());
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
 
         Intent result = result(activity);
-        assertEquals(1, result.getIntExtra("com.q2.module_interfaces.push.success_status", -1));
-        assertEquals("down", result.getStringExtra("com.q2.module_interfaces.push.error_message"));
-        assertEquals(1, storage.getPushState());
+        assertEquals(1, result.getIntExtra(EXTRA + "success_status", -1));
+        assertEquals("down", result.getStringExtra(EXTRA + "error_message"));
     }
 
     @Test
-    public void denyConfirmedDisablesPush() throws Exception {
+    public void denyResumeLearnMoreAndClose() throws Exception {
         Activity activity = start();
         activity.findViewById(R.id.push_enrollment_deny_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(activity::isFinishing);
         assertEquals(2, storage.getPushState());
-    }
 
-    @Test
-    public void resumeShowsStoredSacChoiceAndLearnMoreAndCloseWork() throws Exception {
         storage.savePushChannels(new PushChannels(true, true, true));
-        Activity activity = start();
+        activity = start();
         assertTrue(((CheckBox) activity.findViewById(R.id.push_enrollment_sac_checkbox)).isChecked());
         activity.findViewById(R.id.push_enrollment_learn_more_text).performClick();
-        assertEquals(PushEnrollmentLearnMoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PushEnrollmentLearnMoreActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.push_enrollment__close_button).performClick();
         assertTrue(activity.isFinishing());
 

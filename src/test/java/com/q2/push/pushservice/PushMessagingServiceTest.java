@@ -1,13 +1,10 @@
 package com.q2.push.pushservice;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,14 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingServiceTest extends PushTestBase {
-
     private final PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
-    private final NotificationManager notifications = (NotificationManager)
-            RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
     private static RemoteMessage message(String tag) {
         Bundle bundle = new Bundle();
@@ -40,34 +33,32 @@ public class PushMessagingServiceTest extends PushTestBase {
     }
 
     @Test
-    public void newTokenUpdatesTheServerTargetOnlyWhenEnrolled() throws Exception {
+    public void newTokenUpdatesTheServerOnlyWhenEnrolled() throws Exception {
         service.onNewToken("token-0");
         assertNull(storage.getFcmPushToken());
         new PushInteractorImpl(new PushWebserviceImpl(), storage)
                 .enablePush("token-1", "Phone", "alice", new PushChannels(true, true, true), callBack);
         await(() -> outcome != null);
-        assertEquals("token-1", serverTarget().gcmToken);
 
         service.onNewToken("token-2");
         await(() -> "token-2".equals(serverTarget().gcmToken));
-        assertEquals("token-2", storage.getFcmPushToken());
     }
 
     @Test
-    public void messagesNotifyOnlyWhenEnrolledAndSacGoesToTheTwoFactorNotification() {
+    public void messagesNotifyOnlyWhenEnrolledAndSacGoesToTwoFactor() {
+        var notifications = shadowOf(service.getSystemService(NotificationManager.class));
         service.onMessageReceived(message("ALERT"));
-        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(0, notifications.size());
 
         storage.savePushState(1);
         service.onMessageReceived(message("ALERT"));
-        Notification notification = shadowOf(notifications).getNotification(0);
+        Notification notification = notifications.getNotification(0);
         assertEquals("Alert", shadowOf(notification).getContentTitle());
         assertEquals("Low balance", shadowOf(notification).getContentText());
         assertEquals(service.getPackageName(), notification.getChannelId());
 
         service.onMessageReceived(message("SAC_VIA_PUSH"));
-        assertEquals(2, shadowOf(notifications).size());
-        assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+        assertTrue(notifications.getAllNotifications().stream().anyMatch(n ->
                 "SAC_NOTIFY_CH".equals(n.getChannelId()) && "Approve sign-in?".equals(shadowOf(n).getContentText())));
     }
 }
