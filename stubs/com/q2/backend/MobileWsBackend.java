@@ -20,12 +20,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -181,6 +184,92 @@ public class MobileWsBackend {
         JsonObject wrapper = new JsonObject();
         wrapper.add("data", data);
         return new Reply(200, wrapper.toString());
+    }
+
+    // Mobile deposit (rdc/new): the accounts that take deposits, the limits a deposit is held to, and
+    // the deposits taken, in memory. The stand-in's day is its run: every deposit taken counts.
+    private static final String RDC_NEW = "/mobilews/rdc/new";
+    private static final double RDC_AMOUNT_LIMIT = 5000;
+    private static final int RDC_COUNT_LIMIT = 3;
+    private static final int RDC_ITEM_LIMIT = 1;
+    private final Map<Integer, JsonObject> rdcAccounts = new LinkedHashMap<>();
+    private final List<JsonObject> deposits = new ArrayList<>();
+
+    {
+        route("GET", RDC_NEW, request -> rdcInfo());
+        route("POST", RDC_NEW, this::takeDeposit);
+    }
+
+    /** Adds an account that takes mobile deposits. */
+    public synchronized void addRdcAccount(int accountId, String accountName, double availableBalance) {
+        JsonObject account = new JsonObject();
+        account.addProperty("accountId", accountId);
+        account.addProperty("accountName", accountName);
+        account.addProperty("availableBalance", availableBalance);
+        rdcAccounts.put(accountId, account);
+    }
+
+    /** The deposits taken, in order: account id, amount, and each image's size in bytes. */
+    public synchronized List<JsonObject> getDeposits() {
+        return new ArrayList<>(deposits);
+    }
+
+    private synchronized Reply rdcInfo() {
+        JsonArray accounts = new JsonArray();
+        rdcAccounts.values().forEach(account -> accounts.add(account.deepCopy()));
+        JsonObject info = new JsonObject();
+        info.add("accounts", accounts);
+        info.addProperty("depositAmountLimit", RDC_AMOUNT_LIMIT);
+        info.addProperty("depositCountLimit", RDC_COUNT_LIMIT);
+        info.addProperty("depositItemLimit", RDC_ITEM_LIMIT);
+        return new Reply(200, info.toString());
+    }
+
+    /** Takes a deposit to a known account, of an amount within the limits, with both sides' JPEGs. */
+    private synchronized Reply takeDeposit(Request request) {
+        JsonObject body = request.jsonBody();
+        JsonObject account = body.has("accountId") ? rdcAccounts.get(body.get("accountId").getAsInt()) : null;
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(body.get("amount").getAsString());
+        } catch (RuntimeException e) {
+            amount = BigDecimal.ZERO;
+        }
+        byte[] front = jpeg(body, "frontImage");
+        byte[] back = jpeg(body, "backImage");
+        BigDecimal taken = deposits.stream().map(deposit -> deposit.get("amount").getAsBigDecimal())
+                .reduce(BigDecimal.ZERO, BigDecimal::add);
+        String refusal = account == null ? "No deposit account"
+                : amount.signum() <= 0 ? "No amount"
+                : front == null || back == null ? "Both sides of the check are needed as JPEG images"
+                : deposits.size() >= RDC_COUNT_LIMIT ? "Daily deposit count limit reached"
+                : taken.add(amount).compareTo(BigDecimal.valueOf(RDC_AMOUNT_LIMIT)) > 0 ? "Over the daily amount limit"
+                : null;
+        JsonObject result = new JsonObject();
+        result.addProperty("success", refusal == null);
+        if (refusal != null) {
+            result.addProperty("message", refusal);
+            return new Reply(200, result.toString());
+        }
+        JsonObject deposit = new JsonObject();
+        deposit.addProperty("accountId", account.get("accountId").getAsInt());
+        deposit.addProperty("amount", amount);
+        deposit.addProperty("frontImageBytes", front.length);
+        deposit.addProperty("backImageBytes", back.length);
+        deposits.add(deposit);
+        result.addProperty("message", "Deposit " + deposits.size() + " of " + amount.setScale(2, RoundingMode.HALF_UP)
+                + " to " + account.get("accountName").getAsString() + " received");
+        return new Reply(200, result.toString());
+    }
+
+    /** The base64 image under the name, if it is a JPEG; else null. */
+    private static byte[] jpeg(JsonObject body, String name) {
+        try {
+            byte[] image = Base64.getDecoder().decode(body.get(name).getAsString());
+            return image.length > 2 && (image[0] & 0xFF) == 0xFF && (image[1] & 0xFF) == 0xD8 ? image : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -27,13 +27,12 @@ import com.q2.app.core.events.mrdc.ProcessBackImage;
 import com.q2.app.core.events.mrdc.ProcessFrontImage;
 import com.q2.app.core.events.mrdc.RDCCheckImagesReceivedEvent;
 import com.q2.app.core.events.nav.ShowSubViewEvent;
-import com.q2.app.core.modules.ModuleTypes;
-import com.q2.app.core.utils.Settings;
 import com.q2.app.core.views.Q2Button;
 import com.q2.app.core.views.Q2EditText;
 import com.q2.app.core.views.Q2TextView;
 import com.q2.app.ws.models.RdcAccountEntity;
 import com.q2.app.ws.models.RdcInfoResponseEntity;
+import com.q2.q2_mrdc_camera.camera.RDCCameraActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -80,9 +79,6 @@ public class DepositFragment extends Fragment {
 
     private static final String FRONT_CAPTURE = "com.q2.module_interfaces.rdccamera.requiredcheckcapture.front_capture";
     private static final String BACK_CAPTURE = "com.q2.module_interfaces.rdccamera.requiredcheckcapture.back_capture";
-    private static final String CAPTURE_SCHEME = "com.q2.q2_mrdc_camera.rdccameraactivity.capture_scheme";
-    private static final String RESULT_FRONT_CHECK_IMAGE = "com.q2.q2_mrdc_camera.activity_result_front_check_image";
-    private static final String RESULT_BACK_CHECK_IMAGE = "com.q2.q2_mrdc_camera.activity_result_back_check_image";
     private static final int CHECK_CAPTURE_REQUEST = 1;
 
     private Unbinder mUnbinder;
@@ -167,13 +163,10 @@ public class DepositFragment extends Fragment {
     }
 
     /**
-     * Opens the check camera module's screen, which the settings name for its slot, for one side.
+     * Opens the check camera module's screen for one side.
      */
     private void openCheckCamera(String captureScheme) {
-        String cameraScreen = Settings.getInstance().getAllSettings(requireContext()).optJSONObject("modules")
-                .optString(ModuleTypes.MRDC_CAMERA.getSlotName());
-        startActivityForResult(new Intent().setClassName(requireContext(), cameraScreen)
-                .putExtra(CAPTURE_SCHEME, captureScheme), CHECK_CAPTURE_REQUEST);
+        startActivityForResult(RDCCameraActivity.Companion.getIntent(requireContext(), captureScheme), CHECK_CAPTURE_REQUEST);
     }
 
     @Override
@@ -181,8 +174,8 @@ public class DepositFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CHECK_CAPTURE_REQUEST && data != null) {
             ObserverBus.getInstance().postToDefault(new RDCCheckImagesReceivedEvent(
-                    (File) data.getSerializableExtra(RESULT_FRONT_CHECK_IMAGE),
-                    (File) data.getSerializableExtra(RESULT_BACK_CHECK_IMAGE)));
+                    (File) data.getSerializableExtra(RDCCameraActivity.RESULT_FRONT_CHECK_IMAGE),
+                    (File) data.getSerializableExtra(RDCCameraActivity.RESULT_BACK_CHECK_IMAGE)));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.q2.app.core.mrdc;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -90,7 +92,8 @@ public class MrdcValidator {
             public void onResponse(Call<RdcInfoResponseEntity> call, Response<RdcInfoResponseEntity> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().accounts != null) {
                     mRdcInfo = response.body();
-                    ObserverBus.getInstance().postToDefault(new AccountsLoadedEvent());
+                    // The dialog waiting for the accounts fills its views, so it hears on the main thread.
+                    new Handler(Looper.getMainLooper()).post(() -> ObserverBus.getInstance().postToDefault(new AccountsLoadedEvent()));
                 } else {
                     Log.d(TAG, "Deposit accounts not loaded: " + response.code());
                 }
