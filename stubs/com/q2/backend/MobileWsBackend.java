@@ -3,7 +3,9 @@
  * a small HTTP server on a port of this machine. The app's settings, runs and tests point at
  * getBaseUrl(). Each endpoint is a route, a method and a path ("{name}" matches one segment), so a
  * route is added with one route(...) call. It keeps push targets in memory, and records the answers
- * to sign-in requests sent by push (accessCode/push/validate).
+ * to sign-in requests sent by push (accessCode/push/validate). It signs in the users it is started
+ * with (logonUser), and can be set to answer a sign-in as the bank's service does when it refuses
+ * or blocks one.
  */
 package com.q2.backend;
 
@@ -33,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +100,7 @@ public class MobileWsBackend {
         route("DELETE", PUSH + "/{deviceString}", request -> changePushTarget(request, true));
         route("POST", PUSH + "/{deviceString}/restore", request -> changePushTarget(request, false));
         route("POST", VALIDATE_PUSH_SAC, this::validatePushSac);
+        route("POST", LOGON_USER, this::logonUser);
     }
 
     public void start() {
@@ -183,6 +187,72 @@ public class MobileWsBackend {
         return new Reply(200, wrapper.toString());
     }
 
+    // Sign-in (logonUser): the users it is started with, and the answer it is set to give.
+
+    private static final String LOGON_USER = "/mobilews/logonUser";
+    /** The errorReturnCode of a wrong user name or password (invalid credentials: -199 < code < -77). */
+    public static final int INVALID_CREDENTIALS = -100;
+    /** The errorReturnCode of a password that has expired (answered with 402). */
+    public static final int PASSWORD_EXPIRED = -2;
+    private final Map<String, String> passwords = new LinkedHashMap<>();
+    private final List<String> logonTokens = new ArrayList<>();
+    private volatile int logonStatus = 200;
+
+    /** A user the sign-in knows; add each before start(). Users are numbered from 1 in this order. */
+    public void addUser(String loginName, String password) {
+        passwords.put(loginName, password);
+    }
+
+    /**
+     * The status the next sign-ins answer with, until set again: 200; 402 (password expired), 409
+     * or 410 (signed in, with a note for the UUX); 403 (the bank's firewall blocks the sign-in with
+     * an HTML page).
+     */
+    public void setLogonStatus(int status) {
+        logonStatus = status;
+    }
+
+    /** The CSRF token (x-csrf) and the q2token handed out by the last successful sign-in. */
+    public synchronized List<String> getLogonTokens() {
+        return new ArrayList<>(logonTokens);
+    }
+
+    private synchronized Reply logonUser(Request request) {
+        int status = logonStatus;
+        if (status == 403) {
+            Reply blocked = new Reply(403, "<!DOCTYPE html><html><body><h1>Access denied</h1>"
+                    + "<p>This sign-in has been blocked for your security.</p></body></html>");
+            blocked.headers.set("Content-Type", "text/html");
+            return blocked;
+        }
+        JsonObject body = request.jsonBody();
+        String loginName = body.has("userId") ? body.get("userId").getAsString() : "";
+        String password = body.has("password") ? body.get("password").getAsString() : null;
+        if (password == null || !password.equals(passwords.get(loginName))) {
+            return new Reply(401, "{\"errorReturnCode\":" + INVALID_CREDENTIALS + ",\"data\":null}");
+        }
+        if (status == 402) {
+            return new Reply(402, "{\"errorReturnCode\":" + PASSWORD_EXPIRED + ",\"data\":null}");
+        }
+        userId = new ArrayList<>(passwords.keySet()).indexOf(loginName) + 1;
+        logonTokens.clear();
+        logonTokens.add(UUID.randomUUID().toString());
+        logonTokens.add(UUID.randomUUID().toString().replace("-", ""));
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", userId);
+        data.addProperty("loginName", loginName);
+        data.addProperty("token", logonTokens.get(0));
+        data.addProperty("initialUuxUrl", "landingPage");
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("errorReturnCode", 0);
+        wrapper.add("data", data);
+        Reply reply = new Reply(status, wrapper.toString());
+        reply.headers.set("q2token", logonTokens.get(1));
+        reply.headers.add("Set-Cookie", "ASP.NET_SessionId=" + UUID.randomUUID() + "; path=/; HttpOnly");
+        reply.headers.add("Set-Cookie", "Q2Session=" + userId + "; path=/");
+        return reply;
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -197,7 +267,9 @@ public class MobileWsBackend {
         }
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().putAll(reply.headers);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        if (!reply.headers.containsKey("Content-Type")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+        }
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import com.q2.app.core.events.core.BackButtonPressedEvent;
 import com.q2.app.core.events.core.FreezeOnlineEvent;
 import com.q2.app.core.events.core.RunJavascriptEvent;
 import com.q2.app.core.events.core.UnFreezeOnlineEvent;
+import com.q2.app.core.utils.UUXLifeCycle;
 import com.q2.app.core.utils.Utils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -33,7 +35,15 @@ public class WebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mWebView = new Q2WebView(requireContext());
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            /**
+             * The UUX page has loaded with its javascript.
+             */
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                UUXLifeCycle.getInstance().setJavascriptLoadedFully(true);
+            }
+        });
         mWebView.loadUrl(Utils.constructUrl(requireContext()));
         return mWebView;
     }

@@ -18,6 +18,10 @@ public class UUXLifeCycle {
         this.loginTimedOut = loginTimedOut;
     }
 
+    public void setJavascriptLoadedFully(boolean javascriptLoadedFully) {
+        this.javascriptLoadedFully = javascriptLoadedFully;
+    }
+
     public boolean isJavascriptLoadedFully() {
         return javascriptLoadedFully;
     }
