@@ -204,9 +204,8 @@ public class MobileWsBackend {
     }
 
     /**
-     * The status the next sign-ins answer with, until set again: 200; 402 (password expired), 409
-     * or 410 (signed in, with a note for the UUX); 403 (the bank's firewall blocks the sign-in with
-     * an HTML page).
+     * The status the next sign-ins answer with, until set again: 200; 402 (password expired); 409
+     * or 410 (signed in, answered with that status); 403 (the sign-in is blocked with an HTML page).
      */
     public void setLogonStatus(int status) {
         logonStatus = status;
