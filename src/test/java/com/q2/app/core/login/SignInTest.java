@@ -2,7 +2,6 @@ package com.q2.app.core.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import com.q2.app.core.ui.dialog.SecurityBlockDialogFragment;
 import com.q2.app.core.utils.SecureStorage;
 import com.q2.app.core.utils.UUXLifeCycle;
 import com.q2.app.core.utils.login.BiometricsAuthentication;
+import com.q2.app.core.utils.login.UserCredentialsHolder;
 import com.q2.app.q2_modules.SdkModuleConfig;
 import com.q2.app.q2_modules.SdkModuleStore;
 import com.q2.app.ws.ServiceBuilder;
@@ -125,6 +125,7 @@ public class SignInTest {
         assertEquals(0, activity.getSharedPreferences("pin_lockout", Context.MODE_PRIVATE).getInt("loginAttempts", -1));
         assertEquals("jordan", activity.getSharedPreferences("login_view", Context.MODE_PRIVATE).getString("rememberedUser", null));
         assertEquals("standard", lastLoginMethod());
+        assertEquals("1", UserCredentialsHolder.getInstance().getUserId());
         assertEquals(UUX + "#/landingPage", shadowOf(WebFragment.mWebView).getLastLoadedUrl());
         assertEquals(List.of("onUserAuthSuccess"), moduleCalls);
         assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
