@@ -3,7 +3,8 @@
  * a small HTTP server on a port of this machine. The app's settings, runs and tests point at
  * getBaseUrl(). Each endpoint is a route, a method and a path ("{name}" matches one segment), so a
  * route is added with one route(...) call. It keeps push targets in memory, and records the answers
- * to sign-in requests sent by push (accessCode/push/validate).
+ * to sign-in requests sent by push (accessCode/push/validate). It serves the app's configuration
+ * (q2config), SSO vendors' content and the pre-logon (system notification; guard state).
  */
 package com.q2.backend;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.q2.app.ws.models.PushResponseEntity;
+import com.talradex.APIGuard;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +35,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -129,6 +133,87 @@ public class MobileWsBackend {
         }
         pushSacAnswers.add(answer);
         return new Reply(200, "{}");
+    }
+
+    // The app's configuration, SSO content and pre-logon (Q2SdkUtils, SystemUtils).
+
+    private static final String PRE_LOGON = "/mobilews/preLogonUser";
+    /** What q2config serves: the configuration the UUX keeps as window.Q2_CONFIG. */
+    private final JsonObject q2Config = new JsonParser()
+            .parse("{\"maintenance\":{\"SYSTEM_MAINTENANCE\":false}}").getAsJsonObject();
+    /** Each SSO vendor's site, by vendor id. */
+    private final Map<Integer, String> ssoVendors = new ConcurrentHashMap<>();
+    /** The text preLogonUser gives as the system notification; null for none. */
+    private volatile String systemNotification;
+    /** Each user's pre-logon: the guard state handed out and the device it came from. */
+    private final Map<String, JsonObject> preLogons = new ConcurrentHashMap<>();
+
+    {
+        // q2config sits at the site's root: the app asks for it on its base URL, not under mobilews.
+        route("GET", "/q2config", request -> new Reply(200, q2Config.toString()));
+        route("GET", "/mobilews/sso/vendor/{id}", this::ssoContent);
+        route("GET", PRE_LOGON, request -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("systemNotification", systemNotification);
+            return new Reply(200, wrap(data));
+        });
+        route("POST", PRE_LOGON, this::preLogon);
+    }
+
+    /** The configuration q2config serves, to change in place. */
+    public JsonObject getQ2Config() {
+        return q2Config;
+    }
+
+    public void addSsoVendor(int vendorId, String site) {
+        ssoVendors.put(vendorId, site);
+    }
+
+    public void setSystemNotification(String text) {
+        systemNotification = text;
+    }
+
+    /** The user's last pre-logon ("state", "deviceId"); null if none came. */
+    public JsonObject getPreLogon(String userId) {
+        return preLogons.get(userId);
+    }
+
+    /** A vendor's SSO content: its site and a one-time token for it; an unknown vendor is refused. */
+    private Reply ssoContent(Request request) {
+        int vendorId = Integer.parseInt(request.pathParams.get("id"));
+        String site = ssoVendors.get(vendorId);
+        if (site == null) {
+            return new Reply(404, "{\"message\":\"No such vendor\"}");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("vendorId", vendorId);
+        data.addProperty("url", site);
+        data.addProperty("token", UUID.randomUUID().toString());
+        return new Reply(200, wrap(data));
+    }
+
+    /** Hands a guarded pre-logon a new guard state for the logon after it; an unguarded one is refused. */
+    private Reply preLogon(Request request) {
+        JsonObject body = request.jsonBody();
+        if (!body.has("userId")) {
+            return new Reply(400, "{\"message\":\"No user\"}");
+        }
+        if (request.headers.getFirst(APIGuard.SIGNATURE_HEADER) == null) {
+            return new Reply(403, "{\"message\":\"Not guarded\"}");
+        }
+        JsonObject preLogon = new JsonObject();
+        preLogon.addProperty("state", UUID.randomUUID().toString());
+        preLogon.addProperty("deviceId", request.headers.getFirst("Device-Id"));
+        preLogons.put(body.get("userId").getAsString(), preLogon);
+        Reply reply = new Reply(200, "{}");
+        reply.headers.set(APIGuard.STATE_HEADER, preLogon.get("state").getAsString());
+        return reply;
+    }
+
+    private static String wrap(JsonObject data) {
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("data", data);
+        return wrapper.toString();
     }
 
     private synchronized Reply createPushTarget(Request request) {

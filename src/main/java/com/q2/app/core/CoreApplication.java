@@ -69,6 +69,7 @@ public class CoreApplication extends Application {
         apiGuard = new APIGuard();
         Settings settings = Settings.getInstance();
         ServiceBuilder.initMainService(settings.getBaseUrl(this), apiGuard);
+        ServiceBuilder.setAndroidId(settings.getAllSettings(this).optString("deviceId"));
         SdkUtils.INSTANCE.setProvider(Q2SdkUtils.INSTANCE);
         SdkModuleStore.INSTANCE.init(getSdkModuleConfigs(settings.getAllSettings(this)));
     }
