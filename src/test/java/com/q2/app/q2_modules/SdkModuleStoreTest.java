@@ -1,60 +1,98 @@
 package com.q2.app.q2_modules;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
+import android.app.Activity;
+import android.content.*;
 import android.os.Looper;
 
-import com.q2.app.core.CoreApplication;
-import com.q2.app.core.managers.login.LoginManager;
+import com.q2.app.core.TestCoreApplication;
 import com.q2.app.core.managers.login.response.StandardLoginResponseBehavior;
 import com.q2.app.core.ui.MainActivity;
-import com.q2.app.q2_modules.modules.SampleModules;
-import com.q2.app.q2_modules.modules.SampleModules.Methods;
-import com.q2.app.q2_modules.modules.SampleModules.Screen;
-import com.q2.app.ws.ServiceBuilder;
-import com.q2.backend.MobileWsBackend;
-import com.q2.sdk_interfaces.MethodModule;
+import com.q2.app.core.utils.Settings;
+import com.q2.sdk_interfaces.*;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 /**
- * Runs in a sandbox of its own (instrumentedPackages sets it apart), so that the process lifecycle
- * starts with this app, as a process's does: other tests leave their activities started.
+ * The store with small modules of the test's own, named in the settings' "sdkModules" that the app's
+ * start hands to SdkModuleStore.init. A package of its own to instrument sets its sandbox apart, so
+ * that the process lifecycle starts with this app, as a process's does (other tests leave their
+ * activities started).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SampleModules.ModulesApplication.class, instrumentedPackages = "com.q2.app.q2_modules.modules")
+@Config(application = SdkModuleStoreTest.ModulesApplication.class, instrumentedPackages = "com.q2.app.q2_modules.sample")
 public class SdkModuleStoreTest {
-
+    /** What the modules were told, as "Module moment", in order. */
+    static final List<String> told = new CopyOnWriteArrayList<>();
     private final SdkModuleStore store = SdkModuleStore.INSTANCE;
 
+    public static class ModulesApplication extends TestCoreApplication {
+        @Override
+        public void onCreate() {
+            for (Class<?> module : new Class<?>[]{First.class, Second.class, Methods.class, Screen.class}) {
+                try {
+                    Settings.getInstance().getAllSettings(this).getJSONObject("sdkModules")
+                            .put(module.getSimpleName(), module.getName());
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            super.onCreate();
+        }
+    }
+
+    /** Records each moment; claims the intents whose action is "claim". */
+    public abstract static class Recorder implements LifecycleModule {
+        void tell(String moment) { told.add(getClass().getSimpleName() + " " + moment); }
+        public void onCreate() { tell("create"); }
+        public void onStart() { tell("start"); }
+        public void onResume() { tell("resume"); }
+        public void onPause() { tell("pause"); }
+        public void onStop() { tell("stop"); }
+        public void onLandingPageReached() { tell("landing"); }
+        public void onUserAuthSuccess() { tell("authSuccess"); }
+        public void onUserAuthFailed(String message) { tell("authFailed"); }
+        public void onLogout() { tell("logout"); }
+        public void onUUXLoaded() { tell("uuxLoaded"); }
+        public boolean shouldHandleNewIntent(Intent intent) {
+            tell("intent");
+            return "claim".equals(intent.getAction());
+        }
+    }
+
+    public static class First extends Recorder implements LifecycleModule { }
+
+    public static class Second extends Recorder implements LifecycleModule { }
+
+    public static class Methods implements MethodModule {
+        public Methods() { told.add("Methods new"); }
+        public void greet(Context context, String input, MethodModuleCallback callback) { told.add("Methods " + input); }
+        public void greet(String input) { }
+        public void open(Activity activity, String input, MethodModuleCallback callback) { }
+    }
+
+    public static class Screen implements UIModule { }
+
     @Test
-    public void lifecycleModulesGetTheProcessAndAppMoments() throws Exception {
+    public void lifecycleModulesGetTheProcessAndAppMoments() {
         assertEquals(List.of("create"), told("First"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        MobileWsBackend backend = new MobileWsBackend(0);
-        backend.route("POST", "/mobilews/logonUser", request -> new MobileWsBackend.Reply(200,
-                "{\"data\":{\"token\":\"t\",\"initialUuxUrl\":\"#/landing\"}}"));
-        backend.start();
-        ServiceBuilder.initMainService(backend.getBaseUrl(), CoreApplication.getApiGuard());
-        signIn(main.get(), "authSuccess");
-        backend.stop();
-        signIn(main.get(), "authFailed");
+        StandardLoginResponseBehavior behavior = new StandardLoginResponseBehavior(main.get());
+        behavior.onLoginSuccess(null, 200, 0, "", "", "alice");
+        behavior.onFailure(null, new IOException("down"));
         main.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         store.lifeCycleModuleOnLandingPageReached();
@@ -64,44 +102,35 @@ public class SdkModuleStoreTest {
                 "uuxLoaded", "logout"), told("First"));
         assertEquals(told("First"), told("Second"));
 
-        SampleModules.told.clear();
+        told.clear();
         assertTrue(store.lifeCycleModuleShouldHandleNewIntent(new Intent("claim")));
-        assertEquals(1, SampleModules.told.size());
+        assertEquals(1, told.size());
         assertFalse(store.lifeCycleModuleShouldHandleNewIntent(new Intent("other")));
-        assertEquals(3, SampleModules.told.size());
+        assertEquals(3, told.size());
     }
 
     @Test
     public void configsAndMethodAndUiModules() throws Exception {
-        assertEquals(List.of("First", "Second"), store.getLifecycleModuleConfigs().stream()
-                .map(config -> config.getClassPath().replaceAll(".*\\$", "")).sorted().collect(Collectors.toList()));
+        assertEquals(List.of(First.class.getName(), Second.class.getName()), store.getLifecycleModuleConfigs()
+                .stream().map(SdkModuleConfig::getClassPath).sorted().collect(Collectors.toList()));
         SdkModuleConfig methods = new SdkModuleConfig(Methods.class.getName());
         assertEquals(List.of(methods), store.getMethodModuleConfigs());
         assertEquals(List.of(new SdkModuleConfig(Screen.class.getName())), store.getUiModuleConfigs());
         assertEquals(List.of("greet"), store.getMethodsForModule(methods));
 
         Context context = RuntimeEnvironment.getApplication();
-        MethodModule.MethodModuleCallback callback = new MethodModule.MethodModuleCallback() {};
-        int before = SampleModules.told.size();
+        MethodModule.MethodModuleCallback callback = new MethodModule.MethodModuleCallback() { };
+        int before = told.size();
         store.callMethodModule("Methods", "greet", "hi", callback, context);
         store.callMethodModule("Methods", "greet", "again", callback, context);
-        assertEquals(List.of("Methods new", "Methods greet hi", "Methods new", "Methods greet again"),
-                SampleModules.told.subList(before, SampleModules.told.size()));
+        assertEquals(List.of("Methods new", "Methods hi", "Methods new", "Methods again"), told.subList(before, told.size()));
         assertThrows(ClassNotFoundException.class, () -> store.callMethodModule("Nobody", "greet", "", callback, context));
         assertThrows(NoSuchMethodException.class, () -> store.callMethodModule("Methods", "open", "", callback, context));
         assertTrue(store.getUIModule("Screen") instanceof Screen);
     }
 
-    private static void signIn(MainActivity activity, String moment) throws InterruptedException {
-        new LoginManager(activity, new StandardLoginResponseBehavior(activity), "alice", "secret").loginUser();
-        for (int i = 0; i < 500 && !told("First").contains(moment); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static List<String> told(String module) {
-        return SampleModules.told.stream().filter(told -> told.startsWith(module + " "))
-                .map(told -> told.substring(module.length() + 1)).collect(Collectors.toList());
+    private List<String> told(String module) {
+        return told.stream().filter(moment -> moment.startsWith(module + " "))
+                .map(moment -> moment.substring(module.length() + 1)).collect(Collectors.toList());
     }
 }

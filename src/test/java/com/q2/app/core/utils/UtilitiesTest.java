@@ -1,0 +1,205 @@
+package com.q2.app.core.utils;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.net.*;
+import android.os.Looper;
+import android.view.*;
+import android.webkit.ValueCallback;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bugsnag.android.Bugsnag;
+import com.google.gson.JsonObject;
+import com.q2.app.core.*;
+import com.q2.app.core.online.WebFragment;
+import com.q2.app.core.ui.*;
+import com.q2.app.core.utils.login.UserCredentialsHolder;
+import com.q2.app.core.views.*;
+import com.q2.app.ws.ServiceBuilder;
+import com.q2.backend.MobileWsBackend;
+import com.q2.backend.MobileWsBackend.Reply;
+import com.q2.push.data.PushLocalStorage;
+import com.q2.push.enrollmentprompt.PushEnrollmentActivity;
+import com.q2.sdk_interfaces.*;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
+
+import java.lang.reflect.Proxy;
+import java.util.*;
+import java.util.concurrent.*;
+
+/** Q2SdkUtils as modules reach it through SdkUtils, SystemUtils and Utils, with the app started. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilitiesTest {
+    private final List<String> crumbs = new CopyOnWriteArrayList<>();
+    private final List<String> answers = new CopyOnWriteArrayList<>();
+    private final Object callback = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Q2ConfigResponseCallback.class,
+            SSOContentResponseCallback.class}, (proxy, method, args) -> answers.add(method.getName().substring(2) + " " + args[0]));
+    private MobileWsBackend backend;
+    private MainActivity activity;
+    private SdkUtilsProvider utils;
+
+    @Before
+    public void start() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        utils = SdkUtils.INSTANCE.getProvider();
+        backend = new MobileWsBackend(0);
+        backend.start();
+        ServiceBuilder.initMainService(backend.getBaseUrl(), CoreApplication.getApiGuard());
+        Bugsnag.addOnBreadcrumb(crumb -> crumbs.add(crumb.getMessage() + " " + crumb.getMetadata()));
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void sdkUtilsCallTheService() throws Exception {
+        JSONObject settings = Settings.getInstance().getAllSettings(activity);
+        settings.put("targetURLBase", backend.getBaseUrl());
+        for (Reply reply : new Reply[]{new Reply(503, "Down"), new Reply(204, ""), new Reply(200, "<html>"), null}) {
+            await(() -> utils.getQ2ConfigObject((Q2ConfigResponseCallback) callback), 1);
+            backend.route("GET", "/q2config", request -> reply);
+        }
+        settings.put("targetURLBase", "http://localhost:8777");
+        assertEquals(List.of("ReceivingQ2ConfigObject " + backend.getQ2Config(), "ReceivingErrorContent Down",
+                "Failure java.lang.Exception: Empty response", "Failure org.json.JSONException: Value <html>"),
+                answers.stream().map(answer -> answer.replaceAll(" of type.*", "")).toList());
+        backend.addSsoVendor(7, "https://sso.test/in");
+        assertTrue(await(() -> utils.getSSOContent(7, (SSOContentResponseCallback) callback), 1)
+                .matches("ReceivingSSOContent .*\"url\":\"https://sso.test/in\".*"));
+        assertEquals("ReceivingErrorContent {\"message\":\"No such vendor\"}",
+                await(() -> utils.getSSOContent(8, (SSOContentResponseCallback) callback), 1));
+    }
+
+    @Test
+    public void sdkUtilsValuesAndScreen() {
+        UserCredentialsHolder.getInstance().setUserId("42");
+        UserCredentialsHolder.getInstance().setUsername("al");
+        ServiceBuilder.setQ2Token("q2t");
+        new PushLocalStorage(activity).saveFcmPushToken("fcm");
+        android.provider.Settings.Global.putString(activity.getContentResolver(), "device_name", "Al's");
+        Settings.getInstance().setAllowSacViaPush(true, activity);
+        assertEquals(Arrays.asList("#212121", "default", "Mobile Banking", null, "4.4", null, TestCoreApplication.DEVICE_ID,
+                "http://localhost:8777", Utils.constructUrl(activity), "42", "al", "q2t", "fcm", "Al's", true),
+                Arrays.asList(utils.getColor("contentTextColor"), utils.getCurrentThemeName(), utils.getString("app_name"),
+                utils.getString("none"), utils.getSetting("frameworkVersion"), utils.getSetting("none"), utils.getDeviceID(),
+                utils.getBaseUrl(), utils.getUUXUrl(), utils.getCurrentUserId(), utils.getCurrentUserName(),
+                utils.getQ2Token(), utils.getFCMToken(), utils.getUserDefinedDeviceName(), utils.isSacViaPushAllowed()));
+        utils.logEvent("sdkEvent", Map.of("screen", "bills"));
+        assertTrue(crumbs.contains("sdkEvent {screen=bills}"));
+
+        utils.showLoadingView();
+        assertEquals(View.VISIBLE, idle().findViewById(R.id.loadingView).getVisibility());
+        utils.hideLoadingView();
+        assertEquals(View.GONE, idle().findViewById(R.id.loadingView).getVisibility());
+        ValueCallback<String> result = value -> { };
+        utils.runJavascriptInUUX("q2.refresh()", result);
+        ShadowWebView web = shadowOf(WebFragment.mWebView);
+        assertSame(result, web.getLastEvaluatedJavascriptCallback());
+        assertEquals("q2.refresh()", web.getLastEvaluatedJavascript());
+        utils.loadPathInUuxViewAfterLogon("accounts");
+        assertEquals(Utils.constructUrl(activity) + "#/accounts", web.getLastLoadedUrl());
+        utils.loadPathInUuxViewBeforeLogon("branches");
+        assertEquals(Utils.constructUrl(idle()) + "#/branches", web.getLastLoadedUrl());
+        Fragment fragment = new Fragment();
+        utils.showFragment(fragment);
+        assertSame(fragment, idle().getSupportFragmentManager().findFragmentById(R.id.subViewContainer));
+        utils.hideFragment();
+        assertNull(idle().getSupportFragmentManager().findFragmentById(R.id.subViewContainer));
+    }
+
+    @Test
+    public void systemUtilsJobs() throws Exception {
+        for (String notification : new String[]{"Closed at noon\r\n today", null, ""}) {
+            QuickTip.getInstance().dismissSystemNotification();
+            backend.setSystemNotification(notification);
+            await(() -> SystemUtils.checkForSystemNotification(activity), 0);
+            assertEquals(notification == null || notification.isEmpty() ? null : "Closed at noon today", tip());
+        }
+        await(() -> SystemUtils.preLogonUser("al"), 0);
+        JsonObject preLogon = backend.getPreLogon("al");
+        assertEquals(preLogon.get("state").getAsString(), CoreApplication.getApiGuard().getState());
+        assertEquals(TestCoreApplication.DEVICE_ID, preLogon.get("deviceId").getAsString());
+        backend.stop();
+        await(() -> SystemUtils.checkForSystemNotification(activity), 0);
+        assertNull(tip());
+
+        SystemUtils.checkForSystemMaintenance((LoginFragment) activity.getSupportFragmentManager().findFragmentByTag("initial"));
+        ShadowWebView web = shadowOf(WebFragment.mWebView);
+        assertEquals("(function(){ return window.Q2_CONFIG[\"maintenance\"] })()", web.getLastEvaluatedJavascript());
+        backend.getQ2Config().getAsJsonObject("maintenance").addProperty("SYSTEM_MAINTENANCE", true);
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue(backend.getQ2Config().get("maintenance") + "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string._t_mob_system_maintenance),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"SYSTEM_MAINTENANCE\":false}");
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(crumbs.stream().anyMatch(crumb -> crumb.startsWith("Exception getting maintenance")));
+
+        SystemUtils.updatePushCapabilitiesAndInitializePush(activity, new JSONObject("{\"allowPushAccessCodeTargets\":true}"));
+        assertTrue(Settings.getInstance().isSacViaPushAllowed(activity));
+        assertEquals(PushEnrollmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SystemUtils.updatePushCapabilitiesAndInitializePush(activity, null);
+        assertFalse(Settings.getInstance().isSacViaPushAllowed(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "420dpi")
+    public void coloursDpAndUrls() {
+        assertEquals(0xFF336699, SystemUtils.getColorFromColorString("#336699"));
+        assertEquals(ColorStateList.valueOf(Color.WHITE), SystemUtils.getDrawableWithBorderFromColorString("sea", "#000", 2).getColor());
+        assertEquals(List.of(2, 3, 10), List.of(SystemUtils.dpToPx(1), Utils.convertDPItoPixels(activity, 1), SystemUtils.pxToDp(27)));
+        String parameters = "?fw=4.4&target=android&cversion=4&native=login,mrdc,push";
+        assertEquals("http://localhost:8777/uux.aspx" + parameters, Utils.constructUrl(activity));
+        assertEquals("http://localhost:8777/help" + parameters, Utils.constructCustomPageUrl(activity, "help"));
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        for (boolean vpn : new boolean[]{false, true}) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            if (vpn) shadowOf(capabilities).removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+            assertEquals(!vpn, Utils.isOnline(activity));
+        }
+        assertEquals(List.of(true, false), List.of(Utils.isPowerOfTwo(64), Utils.isPowerOfTwo(48)));
+    }
+
+    private MainActivity idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private String tip() {
+        ViewGroup content = idle().findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last instanceof Q2TextView ? ((Q2TextView) last).getText().toString() : null;
+    }
+
+    /** Makes the call, waits for the answers it gives and the web service's calls; the first answer. */
+    private String await(Runnable call, int answering) throws Exception {
+        int before = answers.size();
+        call.run();
+        OkHttpClient client = (OkHttpClient) ServiceBuilder.getMainService().callFactory();
+        for (int i = 0; i < 500 && (client.dispatcher().runningCallsCount() > 0 || answers.size() < before + answering); i++) {
+            Thread.sleep(10);
+        }
+        idle();
+        return answers.size() > before ? answers.get(before) : null;
+    }
+}
