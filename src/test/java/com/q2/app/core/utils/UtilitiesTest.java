@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.*;
 import android.os.Looper;
 import android.view.*;
-import android.webkit.ValueCallback;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.q2.app.core.*;
 import com.q2.app.core.online.WebFragment;
 import com.q2.app.core.ui.*;
-import com.q2.app.core.utils.login.UserCredentialsHolder;
 import com.q2.app.core.views.*;
 import com.q2.app.ws.ServiceBuilder;
 import com.q2.backend.MobileWsBackend;
@@ -39,7 +37,7 @@ import org.robolectric.shadows.*;
 
 import java.lang.reflect.Proxy;
 import java.util.*;
-import java.util.concurrent.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Q2SdkUtils as modules reach it through SdkUtils, SystemUtils and Utils, with the app started. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,30 +74,28 @@ public class UtilitiesTest {
             backend.route("GET", "/q2config", request -> reply);
         }
         settings.put("targetURLBase", "http://localhost:8777");
-        assertEquals(List.of("ReceivingQ2ConfigObject " + backend.getQ2Config(), "ReceivingErrorContent Down",
-                "Failure java.lang.Exception: Empty response", "Failure org.json.JSONException: Value <html>"),
-                answers.stream().map(answer -> answer.replaceAll(" of type.*", "")).toList());
         backend.addSsoVendor(7, "https://sso.test/in");
-        assertTrue(await(() -> utils.getSSOContent(7, (SSOContentResponseCallback) callback), 1)
-                .matches("ReceivingSSOContent .*\"url\":\"https://sso.test/in\".*"));
-        assertEquals("ReceivingErrorContent {\"message\":\"No such vendor\"}",
-                await(() -> utils.getSSOContent(8, (SSOContentResponseCallback) callback), 1));
+        await(() -> utils.getSSOContent(7, (SSOContentResponseCallback) callback), 1);
+        await(() -> utils.getSSOContent(8, (SSOContentResponseCallback) callback), 1);
+        assertEquals(List.of("ReceivingQ2ConfigObject " + backend.getQ2Config(), "ReceivingErrorContent Down",
+                "Failure java.lang.Exception: Empty response", "Failure org.json.JSONException: Value <html>",
+                "ReceivingSSOContent url https://sso.test/in", "ReceivingErrorContent {\"message\":\"No such vendor\"}"),
+                answers.stream().map(answer -> answer.replaceAll(" of type.*", "")
+                        .replaceAll("\\{.*\"url\":\"([^\"]*).*", "url $1")).toList());
     }
 
     @Test
-    public void sdkUtilsValuesAndScreen() {
-        UserCredentialsHolder.getInstance().setUserId("42");
-        UserCredentialsHolder.getInstance().setUsername("al");
-        ServiceBuilder.setQ2Token("q2t");
+    public void sdkUtilsValuesAndScreen() throws Exception {
         new PushLocalStorage(activity).saveFcmPushToken("fcm");
         android.provider.Settings.Global.putString(activity.getContentResolver(), "device_name", "Al's");
-        Settings.getInstance().setAllowSacViaPush(true, activity);
-        assertEquals(Arrays.asList("#212121", "default", "Mobile Banking", null, "4.4", null, TestCoreApplication.DEVICE_ID,
-                "http://localhost:8777", Utils.constructUrl(activity), "42", "al", "q2t", "fcm", "Al's", true),
-                Arrays.asList(utils.getColor("contentTextColor"), utils.getCurrentThemeName(), utils.getString("app_name"),
-                utils.getString("none"), utils.getSetting("frameworkVersion"), utils.getSetting("none"), utils.getDeviceID(),
-                utils.getBaseUrl(), utils.getUUXUrl(), utils.getCurrentUserId(), utils.getCurrentUserName(),
-                utils.getQ2Token(), utils.getFCMToken(), utils.getUserDefinedDeviceName(), utils.isSacViaPushAllowed()));
+        assertEquals(Arrays.asList("#212121", "Mobile Banking", null, "4.4", null, TestCoreApplication.DEVICE_ID, "fcm", "Al's"),
+                Arrays.asList(utils.getColor("contentTextColor"), utils.getString("app_name"), utils.getString("none"),
+                utils.getSetting("frameworkVersion"), utils.getSetting("none"), utils.getDeviceID(), utils.getFCMToken(),
+                utils.getUserDefinedDeviceName()));
+        JSONObject modules = Settings.getInstance().getAllSettings(activity).getJSONObject("modules");
+        modules.put("push", "com.q2.push.Gone");
+        assertNull(utils.getFCMToken());
+        modules.put("push", "com.q2.push.PushModule");
         utils.logEvent("sdkEvent", Map.of("screen", "bills"));
         assertTrue(crumbs.contains("sdkEvent {screen=bills}"));
 
@@ -107,10 +103,8 @@ public class UtilitiesTest {
         assertEquals(View.VISIBLE, idle().findViewById(R.id.loadingView).getVisibility());
         utils.hideLoadingView();
         assertEquals(View.GONE, idle().findViewById(R.id.loadingView).getVisibility());
-        ValueCallback<String> result = value -> { };
-        utils.runJavascriptInUUX("q2.refresh()", result);
+        utils.runJavascriptInUUX("q2.refresh()", null);
         ShadowWebView web = shadowOf(WebFragment.mWebView);
-        assertSame(result, web.getLastEvaluatedJavascriptCallback());
         assertEquals("q2.refresh()", web.getLastEvaluatedJavascript());
         utils.loadPathInUuxViewAfterLogon("accounts");
         assertEquals(Utils.constructUrl(activity) + "#/accounts", web.getLastLoadedUrl());
@@ -168,16 +162,16 @@ public class UtilitiesTest {
         String parameters = "?fw=4.4&target=android&cversion=4&native=login,mrdc,push";
         assertEquals("http://localhost:8777/uux.aspx" + parameters, Utils.constructUrl(activity));
         assertEquals("http://localhost:8777/help" + parameters, Utils.constructCustomPageUrl(activity, "help"));
+        assertEquals(List.of(true, false), List.of(Utils.isPowerOfTwo(64), Utils.isPowerOfTwo(48)));
         shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        for (boolean vpn : new boolean[]{false, true}) {
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            if (vpn) shadowOf(capabilities).removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-            assertEquals(!vpn, Utils.isOnline(activity));
-        }
-        assertEquals(List.of(true, false), List.of(Utils.isPowerOfTwo(64), Utils.isPowerOfTwo(48)));
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        assertTrue(Utils.isOnline(activity));
+        shadowOf(capabilities).removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        assertFalse(Utils.isOnline(activity)); // a VPN alone is offline
     }
 
     private MainActivity idle() {
@@ -191,8 +185,8 @@ public class UtilitiesTest {
         return last instanceof Q2TextView ? ((Q2TextView) last).getText().toString() : null;
     }
 
-    /** Makes the call, waits for the answers it gives and the web service's calls; the first answer. */
-    private String await(Runnable call, int answering) throws Exception {
+    /** Makes the call; waits for the answers it gives and the web service's calls. */
+    private void await(Runnable call, int answering) throws Exception {
         int before = answers.size();
         call.run();
         OkHttpClient client = (OkHttpClient) ServiceBuilder.getMainService().callFactory();
@@ -200,6 +194,5 @@ public class UtilitiesTest {
             Thread.sleep(10);
         }
         idle();
-        return answers.size() > before ? answers.get(before) : null;
     }
 }

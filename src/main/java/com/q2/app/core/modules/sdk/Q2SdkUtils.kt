@@ -94,7 +94,7 @@ object Q2SdkUtils : SdkUtilsProvider {
         var fcmToken: String? = null
         try {
             fcmToken = MobModuleStore.getInstance().getModuleByType(
-                PushModuleInterface::class.java, ModuleTypes.PUSH).getFCMToken(this.applicationContext)
+                PushModuleInterface::class.java, ModuleTypes.PUSH)?.getFCMToken(this.applicationContext)
         } catch (e: ClassNotFoundException) {
             // Got nothing - push module not found.
         }
