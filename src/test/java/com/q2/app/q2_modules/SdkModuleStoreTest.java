@@ -27,10 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 /**
- * The store with small modules of the test's own, named in the settings' "sdkModules" that the app's
- * start hands to SdkModuleStore.init. A package of its own to instrument sets its sandbox apart, so
- * that the process lifecycle starts with this app, as a process's does (other tests leave their
- * activities started).
+ * The store with modules of the test's own, named in the settings' "sdkModules" the start hands to init.
+ * A package to instrument sets its sandbox apart: the process lifecycle starts with this app, as a
+ * process's does (other tests leave their activities started).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkModuleStoreTest.ModulesApplication.class, instrumentedPackages = "com.q2.app.q2_modules.sample")
@@ -54,7 +53,6 @@ public class SdkModuleStoreTest {
         }
     }
 
-    /** Records each moment; claims the intents whose action is "claim". */
     public abstract static class Recorder implements LifecycleModule {
         void tell(String moment) { told.add(getClass().getSimpleName() + " " + moment); }
         public void onCreate() { tell("create"); }
@@ -80,7 +78,6 @@ public class SdkModuleStoreTest {
     public static class Methods implements MethodModule {
         public Methods() { told.add("Methods new"); }
         public void greet(Context context, String input, MethodModuleCallback callback) { told.add("Methods " + input); }
-        public void greet(String input) { }
         public void open(Activity activity, String input, MethodModuleCallback callback) { }
     }
 

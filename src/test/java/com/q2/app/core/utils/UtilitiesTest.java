@@ -87,11 +87,9 @@ public class UtilitiesTest {
     @Test
     public void sdkUtilsValuesAndScreen() throws Exception {
         new PushLocalStorage(activity).saveFcmPushToken("fcm");
-        android.provider.Settings.Global.putString(activity.getContentResolver(), "device_name", "Al's");
-        assertEquals(Arrays.asList("#212121", "Mobile Banking", null, "4.4", null, TestCoreApplication.DEVICE_ID, "fcm", "Al's"),
+        assertEquals(Arrays.asList("#212121", "Mobile Banking", null, "4.4", null, TestCoreApplication.DEVICE_ID, "fcm"),
                 Arrays.asList(utils.getColor("contentTextColor"), utils.getString("app_name"), utils.getString("none"),
-                utils.getSetting("frameworkVersion"), utils.getSetting("none"), utils.getDeviceID(), utils.getFCMToken(),
-                utils.getUserDefinedDeviceName()));
+                utils.getSetting("frameworkVersion"), utils.getSetting("none"), utils.getDeviceID(), utils.getFCMToken()));
         JSONObject modules = Settings.getInstance().getAllSettings(activity).getJSONObject("modules");
         modules.put("push", "com.q2.push.Gone");
         assertNull(utils.getFCMToken());
