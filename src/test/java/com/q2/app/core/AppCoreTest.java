@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.meta.SubscriberInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,8 @@ public class AppCoreTest {
 
     @Test
     public void mainActivityStartsInjectedOnTheSignInScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         assertSame(activity, MainActivity.getInstance());
         assertNotNull(activity.mKeyguardManager);
@@ -43,6 +45,7 @@ public class AppCoreTest {
         LoginFragment login = (LoginFragment) activity.getSupportFragmentManager().findFragmentByTag("initial");
         assertTrue(login.isVisible());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginButton).getVisibility());
+        controller.pause().stop().destroy();
     }
 
     /**
@@ -87,7 +90,8 @@ public class AppCoreTest {
 
     @Test
     public void showLoadingEventShowsAndHidesTheLoadingView() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         View loading = activity.findViewById(R.id.loadingView);
         assertEquals(View.GONE, loading.getVisibility());
 
@@ -95,5 +99,6 @@ public class AppCoreTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         ObserverBus.getInstance().postToDefault(new ShowLoadingEvent(false));
         assertEquals(View.GONE, loading.getVisibility());
+        controller.pause().stop().destroy();
     }
 }

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -60,6 +61,7 @@ public class SignInTest {
     private final List<String> breadcrumbs = new ArrayList<>();
     private MobileWsBackend backend;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -77,10 +79,15 @@ public class SignInTest {
     @After
     public void tearDown() {
         backend.stop();
+        controller.pause().stop().destroy();
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -48,11 +49,13 @@ public class UtilitiesTest {
             SSOContentResponseCallback.class}, (proxy, method, args) -> answers.add(method.getName().substring(2) + " " + args[0]));
     private MobileWsBackend backend;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private SdkUtilsProvider utils;
 
     @Before
     public void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         utils = SdkUtils.INSTANCE.getProvider();
         backend = new MobileWsBackend(0);
         backend.start();
@@ -63,6 +66,7 @@ public class UtilitiesTest {
     @After
     public void stop() {
         backend.stop();
+        controller.pause().stop().destroy();
     }
 
     @Test
