@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.q2.app.core.TestCoreApplication;
 import com.q2.app.core.managers.login.response.StandardLoginResponseBehavior;
+import com.q2.app.core.online.WebFragment;
 import com.q2.app.core.ui.MainActivity;
 import com.q2.app.core.utils.Settings;
 import com.q2.sdk_interfaces.*;
@@ -93,7 +94,7 @@ public class SdkModuleStoreTest {
         main.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         store.lifeCycleModuleOnLandingPageReached();
-        store.lifeCycleModuleOnUuxLoaded();
+        shadowOf(WebFragment.mWebView).getWebViewClient().onPageFinished(WebFragment.mWebView, "");
         store.lifeCycleModuleOnLogout();
         assertEquals(List.of("create", "start", "resume", "authSuccess", "authFailed", "pause", "stop", "landing",
                 "uuxLoaded", "logout"), told("First"));

@@ -16,6 +16,7 @@ import com.q2.app.core.events.core.RunJavascriptEvent;
 import com.q2.app.core.events.core.UnFreezeOnlineEvent;
 import com.q2.app.core.utils.UUXLifeCycle;
 import com.q2.app.core.utils.Utils;
+import com.q2.app.q2_modules.SdkModuleStore;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -42,6 +43,7 @@ public class WebFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 UUXLifeCycle.getInstance().setJavascriptLoadedFully(true);
+                SdkModuleStore.INSTANCE.lifeCycleModuleOnUuxLoaded();
             }
         });
         mWebView.loadUrl(Utils.constructUrl(requireContext()));
