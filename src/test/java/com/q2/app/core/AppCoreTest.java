@@ -38,6 +38,7 @@ public class AppCoreTest {
 
         assertSame(activity, MainActivity.getInstance());
         assertNotNull(activity.mKeyguardManager);
+        assertNotNull(activity.mFingerprintManager);
         assertNotNull(activity.mSharedPreferences);
         assertEquals("AndroidKeyStore", activity.mKeyStore.getType());
         assertEquals("AES", activity.mKeyGenerator.getAlgorithm());

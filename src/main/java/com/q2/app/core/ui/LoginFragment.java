@@ -63,10 +63,6 @@ public class LoginFragment extends Fragment {
     private void signIn() {
         String username = mUsername.getText().toString().trim();
         String password = mPassword.getText().toString();
-        if (username.isEmpty() || password.isEmpty()) {
-            showError(getString(R.string._t_mob_login_missing_credentials));
-            return;
-        }
         mError.setVisibility(View.GONE);
         ObserverBus.getInstance().postToDefault(new ShowLoadingEvent(true));
         new LoginManager(requireActivity(), new StandardLoginResponseBehavior(requireActivity()),

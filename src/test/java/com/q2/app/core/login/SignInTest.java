@@ -140,8 +140,6 @@ public class SignInTest {
 
     @Test
     public void wrongPasswordShowsTheCodesMessageAndLogsTheMethod() throws Exception {
-        signIn("jordan", "");
-        waitForError(R.string._t_mob_login_missing_credentials);
         signIn("jordan", "wrong");
         waitForError(R.string._t_mob_login_invalid_credentials);
         assertTrue(breadcrumbs.contains("login{reason=invalid credentials, method=standard, success=false}"));

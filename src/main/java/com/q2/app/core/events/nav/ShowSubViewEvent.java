@@ -8,12 +8,10 @@ import androidx.fragment.app.Fragment;
 public class ShowSubViewEvent {
     private final Fragment fragment;
     private final boolean addToBackStack;
-    private final int type;
 
     public ShowSubViewEvent(Fragment fragment, boolean addToBackStack, int type) {
         this.fragment = fragment;
         this.addToBackStack = addToBackStack;
-        this.type = type;
     }
 
     public Fragment getFragment() {
@@ -22,9 +20,5 @@ public class ShowSubViewEvent {
 
     public boolean isAddToBackStack() {
         return addToBackStack;
-    }
-
-    public int getType() {
-        return type;
     }
 }

@@ -10,18 +10,12 @@ public class WebNavigationEvent {
     }
 
     private final String path;
-    private final WebNavigationAction action;
 
     public WebNavigationEvent(String path, WebNavigationAction action) {
         this.path = path;
-        this.action = action;
     }
 
     public String getPath() {
         return path;
-    }
-
-    public WebNavigationAction getAction() {
-        return action;
     }
 }
