@@ -38,8 +38,4 @@ public class APIGuard {
             }
         }
     }
-
-    public String getState() {
-        return state;
-    }
 }

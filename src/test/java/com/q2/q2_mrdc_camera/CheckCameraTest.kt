@@ -3,7 +3,6 @@ package com.q2.q2_mrdc_camera
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -82,12 +81,6 @@ class CheckCameraTest {
             val preview = screen.findViewById<android.widget.ImageView>(R.id.rdccamera_checkconfirm_preview_image)!!
             waitFor { preview.drawable is BitmapDrawable }
             assertEquals(320, (preview.drawable as BitmapDrawable).bitmap.width)
-            if (confirm) {
-                val root = screen.window.decorView
-                val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-                root.draw(Canvas(shot))
-                File("target/check_confirmation.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            }
             click(screen, if (confirm) R.id.rdccamera_checkconfirm_confirm_button else R.id.rdccamera_checkconfirm_retake_button)
             assertTrue(screen.isFinishing)
             assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)

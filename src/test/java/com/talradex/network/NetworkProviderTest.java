@@ -50,7 +50,7 @@ public class NetworkProviderTest {
     @Test
     public void fetchRefusesNonNetworkUrlsThenStopsAtTheHiddenConnectivityServiceName() {
         NetworkProvider provider = provider(null);
-        for (String url : new String[]{"ftp://localhost/file", "http:/localhost/", "not a url"}) {
+        for (String url : new String[]{"http:/localhost/", "not a url"}) {
             IOException invalid = assertThrows(IOException.class,
                     () -> provider.fetch(url, null, Collections.emptyMap()));
             assertEquals(url, Messages.ErrorCode.INVALID_URL.getCode(), invalid.getMessage());

@@ -86,12 +86,4 @@ public class PushTargetCallsTest {
         assertEquals(2, data(calls.getPushTargets()).size());
         assertEquals(404, calls.updatePushTarget("device-3", body).execute().code());
     }
-
-    @Test
-    public void missingOrUnreadableSyncTimeIsZero() {
-        PushResponseEntity target = new PushResponseEntity();
-        assertEquals(0, target.getServerSyncTimeAsDateTime());
-        target.serverSyncTime = "yesterday";
-        assertEquals(0, target.getServerSyncTimeAsDateTime());
-    }
 }

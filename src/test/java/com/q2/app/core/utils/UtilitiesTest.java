@@ -25,6 +25,8 @@ import com.q2.backend.MobileWsBackend.Reply;
 import com.q2.push.data.PushLocalStorage;
 import com.q2.push.enrollmentprompt.PushEnrollmentActivity;
 import com.q2.sdk_interfaces.*;
+import com.talradex.AGRequest;
+import com.talradex.APIGuard;
 
 import okhttp3.OkHttpClient;
 
@@ -129,7 +131,9 @@ public class UtilitiesTest {
         }
         await(() -> SystemUtils.preLogonUser("al"), 0);
         JsonObject preLogon = backend.getPreLogon("al");
-        assertEquals(preLogon.get("state").getAsString(), CoreApplication.getApiGuard().getState());
+        AGRequest guarded = new AGRequest.Builder().url(backend.getBaseUrl()).build();
+        CoreApplication.getApiGuard().transformRequest(guarded);
+        assertEquals(preLogon.get("state").getAsString(), guarded.getHeaders().get(APIGuard.STATE_HEADER));
         assertEquals(TestCoreApplication.DEVICE_ID, preLogon.get("deviceId").getAsString());
         backend.stop();
         await(() -> SystemUtils.checkForSystemNotification(activity), 0);
