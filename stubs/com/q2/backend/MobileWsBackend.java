@@ -53,13 +53,11 @@ public class MobileWsBackend {
 
     /** One call as a route sees it. */
     public static class Request {
-        public final String method;
         public final Map<String, String> pathParams;
         public final Headers headers;
         public final String body;
 
-        Request(String method, Map<String, String> pathParams, Headers headers, String body) {
-            this.method = method;
+        Request(Map<String, String> pathParams, Headers headers, String body) {
             this.pathParams = pathParams;
             this.headers = headers;
             this.body = body;
@@ -432,7 +430,7 @@ public class MobileWsBackend {
             Route route = find(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(), pathParams);
             reply = route == null
                     ? new Reply(404, "{\"message\":\"No route\"}")
-                    : route.handle(new Request(exchange.getRequestMethod(), pathParams,
+                    : route.handle(new Request(pathParams,
                             exchange.getRequestHeaders(), read(exchange.getRequestBody())));
         } catch (RuntimeException e) {
             reply = new Reply(500, "{\"message\":\"" + e + "\"}");
