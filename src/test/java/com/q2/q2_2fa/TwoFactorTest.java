@@ -15,8 +15,7 @@ import android.os.Looper;
 import androidx.appcompat.app.ActionBar;
 
 import com.google.gson.JsonObject;
-import com.q2.app.ws.ServiceBuilder;
-import com.q2.backend.MobileWsBackend;
+import com.q2.push.PushTestBase;
 import com.q2.q2_2fa.userauthorization.ExplanationActivity;
 import com.q2.q2_2fa.userauthorization.NotificationResultReceiver;
 import com.q2.q2_2fa.userauthorization.UserAuthorizationActivity;
@@ -25,8 +24,6 @@ import com.q2.sdk_interfaces.PushReceiverModule.Q2RemoteMessage;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +34,12 @@ import org.robolectric.util.ReflectionHelpers;
 import sac.SacPushService;
 
 @RunWith(RobolectricTestRunner.class)
-public class TwoFactorTest {
+public class TwoFactorTest extends PushTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Q2RemoteMessage message = new Q2RemoteMessage("SAC_VIA_PUSH", "Sign-in request",
             "Allow the sign-in from Firefox on Linux?", Map.of("device_id", "device-7"), "android",
             "SAC_NOTIFY_CH", "PRIORITY_MAX", "SAC_ACTIVITY", "481516", "guid-42");
-    private MobileWsBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new MobileWsBackend(0);
-        backend.start();
-        ServiceBuilder.resetStaticFields();
-        ServiceBuilder.initMainService(backend.getBaseUrl(), null);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     private void assertAnswer(String code, String guid, String device, boolean authorized) throws Exception {
         JsonObject answer = backend.takePushSacAnswer(5000);

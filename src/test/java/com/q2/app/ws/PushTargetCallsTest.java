@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.q2.app.ws.models.PushBodyEntity;
 import com.q2.app.ws.models.PushResponseEntity;
 import com.q2.app.ws.models.PushWrapperEntity;
-import com.q2.backend.MobileWsBackend;
+import com.q2.push.PushTestBase;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +19,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTargetCallsTest {
-
-    private MobileWsBackend backend;
-    private ServiceCalls calls;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new MobileWsBackend(0);
-        backend.start();
-        ServiceBuilder.resetStaticFields();
-        ServiceBuilder.initMainService(backend.getBaseUrl(), null);
-        calls = ServiceBuilder.getMainService().create(ServiceCalls.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class PushTargetCallsTest extends PushTestBase {
 
     private static List<PushResponseEntity> data(Call<PushWrapperEntity> call) throws Exception {
         Response<PushWrapperEntity> response = call.execute();
