@@ -121,6 +121,7 @@ public class ServiceBuilder {
         attributes.add("max-age");
         attributes.add("path");
         attributes.add("port");
+        attributes.add("samesite");
         attributes.add("secure");
         attributes.add("version");
 

@@ -276,9 +276,11 @@ public class PushInteractorImpl implements PushInteractor {
             @Override
             public void onDeviceNotFound() {
                 // With no server record, only a device that has push on recreates it; for any
-                // other state the callback is never invoked.
+                // other state there is nothing to sync.
                 if (localStorage.getPushState() == 1){
                     updateServerToMatchDevice(userName, callBack);
+                } else if (callBack != null){
+                    callBack.onSuccess();
                 }
             }
 

@@ -157,10 +157,10 @@ public class PushWebserviceImpl implements PushWebservice
 		call.enqueue(new Callback<PushWrapperEntity>() {
 			@Override
 			public void onResponse(Call<PushWrapperEntity> call, Response<PushWrapperEntity> response) {
-				if (isResponseSuccessfulAndPopulated(response)) {
+				if (response.isSuccessful() && response.body() != null && response.body().data != null) {
 					if (callback != null) {
-						// Hands over the whole data list rather than only its first element, so
-						// the caller sees every target.
+						// Hands over the whole data list (empty when there are no targets) rather
+						// than only its first element, so the caller sees every target.
 						callback.onSuccess(response.body().data);
 					}
 				} else {
@@ -286,7 +286,7 @@ public class PushWebserviceImpl implements PushWebservice
 	/**
 	 * A 2xx status alone is not success here: the body and its data list must both be present and
 	 * non-empty, so a 200 with an empty list counts as a failure everywhere except the device
-	 * lookup.
+	 * lookup and the target list.
 	 */
 	private boolean isResponseSuccessfulAndPopulated(Response<PushWrapperEntity> response) {
 		return response.isSuccessful() &&

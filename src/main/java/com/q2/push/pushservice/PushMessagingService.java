@@ -104,7 +104,7 @@ public class PushMessagingService extends FirebaseMessagingService implements Pu
     @Override
     public PendingIntent createIntentForAppLoggedInState(Class<?> appBaseActivityClass) {
         Intent intent = new Intent(this, appBaseActivityClass);
-        intent.addCategory(Intent.ACTION_MAIN);
+        intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -148,9 +148,11 @@ public class PushMessagingService extends FirebaseMessagingService implements Pu
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
 
-        String notificationTitle = notification.getTitle();
-        String notificationBody = notification.getBody();
+        // A data-only message has no notification payload; its title and body come from its data.
+        String notificationTitle = notification != null ? notification.getTitle() : data.get("title");
+        String notificationBody = notification != null ? notification.getBody() : data.get("body");
 
         Notification builtNotification = buildNotification(notificationTitle, notificationBody);
 

@@ -21,6 +21,7 @@ import com.q2.q2_ui_components.utils.Strings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 import kotlin.coroutines.CoroutineContext
 
@@ -28,8 +29,7 @@ class CheckConfirmationActivity : AppCompatActivity(), CheckConfirmationContract
     private lateinit var binding : ActivityCheckConfirmationBinding
     private lateinit var presenter : CheckConfirmationContract.Presenter
     /**
-     * Main dispatcher so the presenter's work can touch views; this job is never cancelled here,
-     * so reads can outlive the activity.
+     * Main dispatcher so the presenter's work can touch views; the job is cancelled in onDestroy.
      */
     override val coroutineContext: CoroutineContext = Job() + Dispatchers.Main
 
@@ -75,6 +75,11 @@ class CheckConfirmationActivity : AppCompatActivity(), CheckConfirmationContract
         // Focus is requested before the preview has loaded; loadPreviewImage repeats it
         // afterwards.
         binding.rdccameraCheckconfirmConfirmButton.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
+    }
+
+    override fun onDestroy() {
+        coroutineContext.cancel()
+        super.onDestroy()
     }
 
     /**

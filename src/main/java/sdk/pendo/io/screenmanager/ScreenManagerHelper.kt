@@ -10,7 +10,6 @@ import java.util.ArrayList
 import java.util.TreeSet
 import sdk.pendo.io.PendoSessionManager
 import sdk.pendo.io.logging.PendoLogger
-import sdk.pendo.io.screenid.ScreenIdGenerator
 import sdk.pendo.io.sdk.react.PlatformStateManager
 import sdk.pendo.io.utilities.FragmentFilter
 import sdk.pendo.io.utilities.FragmentNameJoiner
@@ -95,16 +94,15 @@ internal class ScreenManagerHelper {
     }
 
     /**
-     * Each marker carries a newly generated value, so two calls with the same flags may give
-     * different suffixes.
+     * The markers are fixed, so the same dialog or panel keeps the same screen id.
      */
     fun buildDialogPanelSuffix(isDialog: Boolean, isPanel: Boolean): String {
         val builder = StringBuilder("")
         if (isDialog) {
-            builder.append("__DIALOG__${ScreenIdGenerator.generate()}")
+            builder.append("__DIALOG__")
         }
         if (isPanel) {
-            builder.append("__PANEL__${ScreenIdGenerator.generate()}")
+            builder.append("__PANEL__")
         }
 
         return builder.toString()

@@ -69,6 +69,7 @@ public class ServiceBuilderTest {
         ServiceBuilder.setCookie("lang=en; Secure");
         ServiceBuilder.setCookie("sid=def; Max-Age=60");
         ServiceBuilder.setCookie("Path=/; Secure");
+        ServiceBuilder.setCookie("sid=def; SameSite=Lax");
         String cookie = send(calls().getPushTargets()).getHeader("Cookie");
         assertEquals(Set.of("sid=def", "lang=en"), Set.of(cookie.split("; ")));
 

@@ -3,10 +3,15 @@ package com.q2.push.interactor;
 import static org.junit.Assert.*;
 
 import com.q2.app.ws.models.PushBodyEntity;
+import com.q2.app.ws.models.PushResponseEntity;
 import com.q2.backend.MobileWsBackend;
 import com.q2.push.PushTestBase;
 import com.q2.push.data.model.PushChannels;
+import com.q2.push.networking.PushWebservice;
 import com.q2.push.networking.PushWebserviceImpl;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +75,25 @@ public class PushInteractorImplTest extends PushTestBase {
 
         sync("alice");
         assertEquals("Phone", serverTarget().nickName);
+    }
+
+    @Test
+    public void syncWithNoServerTargetSucceedsWhilePushIsOff() throws Exception {
+        storage.savePushState(2);
+        sync("alice");
+        assertEquals("ok", outcome);
+        assertNull(serverTarget());
+    }
+
+    @Test
+    public void listingPushTargetsWhenThereAreNoneGivesAnEmptyList() throws Exception {
+        List<List<PushResponseEntity>> lists = new ArrayList<>();
+        new PushWebserviceImpl().getPushTargets(new PushWebservice.PushTargetListResponseCallback() {
+            public void onSuccess(List<PushResponseEntity> targets) { lists.add(targets); }
+            public void onFailure(String message) { outcome = "failed:" + message; }
+        });
+        await(() -> !lists.isEmpty() || outcome != null);
+        assertEquals(List.of(List.of()), lists);
     }
 
     @Test

@@ -57,6 +57,12 @@ public class PushMessagingServiceTest extends PushTestBase {
         assertEquals("Low balance", shadowOf(notification).getContentText());
         assertEquals(service.getPackageName(), notification.getChannelId());
 
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("title", "Deposit");
+        dataOnly.putString("body", "Check received");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals("Check received", shadowOf(notifications.getNotification(0)).getContentText());
+
         service.onMessageReceived(message("SAC_VIA_PUSH"));
         assertTrue(notifications.getAllNotifications().stream().anyMatch(n ->
                 "SAC_NOTIFY_CH".equals(n.getChannelId()) && "Approve sign-in?".equals(shadowOf(n).getContentText())));

@@ -64,7 +64,7 @@ class ScreenManagerHelperTest {
         assertEquals("FragmentActivity_F_A|B|C", helper.calculateRegularScreenId(infos, activity, null, false, "cur"))
 
         val withBoth = helper.calculateRegularScreenId(infos, activity, ScreenCaptureUtils.Config(true, true), true, "cur")
-        assertTrue(withBoth, withBoth.matches(Regex("FragmentActivity_F_AB__DIALOG__\\w+__PANEL__\\w+")))
+        assertEquals("FragmentActivity_F_AB__DIALOG____PANEL__", withBoth)
         assertTrue(helper.isDialogScreenId(withBoth) && helper.isPanelScreenId(withBoth))
         val dialogOnly = helper.calculateRegularScreenId(infos, activity, ScreenCaptureUtils.Config(true, false), true, "cur")
         assertTrue(helper.isDialogScreenId(dialogOnly) && !helper.isPanelScreenId(dialogOnly))
