@@ -10,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBindings;
 
 import com.q2.q2_ui_components.R;
-
-import m0.ViewBindings;
 
 /**
  * Holds typed references to the views of the explanation layout; every field is non-null once

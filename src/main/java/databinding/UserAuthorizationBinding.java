@@ -9,10 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.viewbinding.ViewBindings;
 
 import com.q2.q2_ui_components.R;
-
-import m0.ViewBindings;
 
 /**
  * Holds typed references to the views of the user authorization layout; every field is non-null

@@ -13,10 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBindings;
 
 import com.q2.push.R;
-
-import m0.ViewBindings;
 
 /**
  * Holds typed references to the views of the enrollment prompt layout; every field is non-null

@@ -10,10 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewbinding.ViewBindings;
 
 import com.q2.push.R;
-
-import m0.ViewBindings;
 
 /**
  * Holds typed references to the views of the push settings layout; every field is non-null once

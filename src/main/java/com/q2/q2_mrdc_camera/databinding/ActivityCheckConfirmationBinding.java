@@ -9,10 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.q2.q2_mrdc_camera.R;
-
-import m0.ViewBindings;
 
 /**
  * Holds typed references to the views of the check confirmation layout; every field is non-null

@@ -1,8 +1,7 @@
 /*
- * Stand-in for androidx.viewbinding's ViewBindings (the binding classes import it under this
- * shrunken package); androidx.viewbinding is not served here.
+ * Stand-in for androidx.viewbinding's ViewBindings; androidx.viewbinding is not served here.
  */
-package m0;
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
