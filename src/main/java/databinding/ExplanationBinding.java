@@ -69,32 +69,32 @@ public final class ExplanationBinding {
         int id;
         missingId: {
             id = R.id.close_button;
-            AppCompatButton closeButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
             id = R.id.heading;
-            TextView heading = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView heading = ViewBindings.findChildViewById(rootView, id);
             if (heading == null) {
                 break missingId;
             }
             id = R.id.paragraph_one;
-            TextView paragraphOne = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView paragraphOne = ViewBindings.findChildViewById(rootView, id);
             if (paragraphOne == null) {
                 break missingId;
             }
             id = R.id.paragraph_two;
-            TextView paragraphTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView paragraphTwo = ViewBindings.findChildViewById(rootView, id);
             if (paragraphTwo == null) {
                 break missingId;
             }
             id = R.id.subtitle_text;
-            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -62,22 +62,22 @@ public final class UserAuthorizationBinding {
         int id;
         missingId: {
             id = R.id.body_text;
-            TextView bodyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView bodyText = ViewBindings.findChildViewById(rootView, id);
             if (bodyText == null) {
                 break missingId;
             }
             id = R.id.deny_button;
-            AppCompatButton denyButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton denyButton = ViewBindings.findChildViewById(rootView, id);
             if (denyButton == null) {
                 break missingId;
             }
             id = R.id.explain_button;
-            AppCompatButton explainButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton explainButton = ViewBindings.findChildViewById(rootView, id);
             if (explainButton == null) {
                 break missingId;
             }
             id = R.id.submit_button;
-            AppCompatButton submitButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton submitButton = ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }

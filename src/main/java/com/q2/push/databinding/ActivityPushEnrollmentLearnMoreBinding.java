@@ -82,37 +82,37 @@ public final class ActivityPushEnrollmentLearnMoreBinding {
         // which names the missing view in the error.
         missingId: {
             id = R.id.push_learn_more_back_button;
-            AppCompatButton pushLearnMoreBackButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton pushLearnMoreBackButton = ViewBindings.findChildViewById(rootView, id);
             if (pushLearnMoreBackButton == null) {
                 break missingId;
             }
             id = R.id.push_learn_more_header_text;
-            TextView pushLearnMoreHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushLearnMoreHeaderText = ViewBindings.findChildViewById(rootView, id);
             if (pushLearnMoreHeaderText == null) {
                 break missingId;
             }
             id = R.id.push_learn_more_paragraph1_text;
-            TextView pushLearnMoreParagraph1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushLearnMoreParagraph1Text = ViewBindings.findChildViewById(rootView, id);
             if (pushLearnMoreParagraph1Text == null) {
                 break missingId;
             }
             id = R.id.push_learn_more_paragraph2_text;
-            TextView pushLearnMoreParagraph2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushLearnMoreParagraph2Text = ViewBindings.findChildViewById(rootView, id);
             if (pushLearnMoreParagraph2Text == null) {
                 break missingId;
             }
             id = R.id.push_learn_more_paragraph3_text;
-            TextView pushLearnMoreParagraph3Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushLearnMoreParagraph3Text = ViewBindings.findChildViewById(rootView, id);
             if (pushLearnMoreParagraph3Text == null) {
                 break missingId;
             }
             id = R.id.push_learn_more_subheader_text;
-            TextView pushLearnMoreSubheaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushLearnMoreSubheaderText = ViewBindings.findChildViewById(rootView, id);
             if (pushLearnMoreSubheaderText == null) {
                 break missingId;
             }
             id = R.id.push_learn_more_toolbar;
-            Toolbar pushLearnMoreToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar pushLearnMoreToolbar = ViewBindings.findChildViewById(rootView, id);
             if (pushLearnMoreToolbar == null) {
                 break missingId;
             }

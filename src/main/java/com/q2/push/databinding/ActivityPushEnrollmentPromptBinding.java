@@ -77,7 +77,7 @@ public final class ActivityPushEnrollmentPromptBinding {
             ImageView pushEnrollmentPoint1Image, TextView pushEnrollmentPoint1Number,
             TextView pushEnrollmentPoint1Text, ImageView pushEnrollmentPoint2Image,
             TextView pushEnrollmentPoint2Number, TextView pushEnrollmentPoint2Text, ScrollView pushEnrollmentRootScrollView,
-            android.widget.CheckBox pushEnrollmentSacCheckbox, Guideline pushEnrollmentSacGuideline,
+            CheckBox pushEnrollmentSacCheckbox, Guideline pushEnrollmentSacGuideline,
             TextView pushEnrollmentTitle, Group sacGroup) {
         this.rootView = rootView;
         this.pushEnrollmentAllowButton = pushEnrollmentAllowButton;
@@ -129,64 +129,64 @@ public final class ActivityPushEnrollmentPromptBinding {
         // which names the missing view in the error.
         missingId: {
             id = R.id.push_enrollment_allow_button;
-            AppCompatButton pushEnrollmentAllowButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton pushEnrollmentAllowButton = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentAllowButton == null) {
                 break missingId;
             }
             // The resource name contains a double underscore; the layout must use the same
             // spelling or this lookup fails.
             id = R.id.push_enrollment__close_button;
-            ImageView pushEnrollmentCloseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView pushEnrollmentCloseButton = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentCloseButton == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_deny_button;
-            AppCompatButton pushEnrollmentDenyButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton pushEnrollmentDenyButton = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentDenyButton == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_header;
-            TextView pushEnrollmentHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushEnrollmentHeader = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentHeader == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_image;
-            ImageView pushEnrollmentImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView pushEnrollmentImage = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentImage == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_learn_more_text;
-            TextView pushEnrollmentLearnMoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushEnrollmentLearnMoreText = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentLearnMoreText == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_point_1_image;
-            ImageView pushEnrollmentPoint1Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView pushEnrollmentPoint1Image = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentPoint1Image == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_point_1_number;
-            TextView pushEnrollmentPoint1Number = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushEnrollmentPoint1Number = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentPoint1Number == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_point_1_text;
-            TextView pushEnrollmentPoint1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushEnrollmentPoint1Text = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentPoint1Text == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_point_2_image;
-            ImageView pushEnrollmentPoint2Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView pushEnrollmentPoint2Image = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentPoint2Image == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_point_2_number;
-            TextView pushEnrollmentPoint2Number = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushEnrollmentPoint2Number = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentPoint2Number == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_point_2_text;
-            TextView pushEnrollmentPoint2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushEnrollmentPoint2Text = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentPoint2Text == null) {
                 break missingId;
             }
@@ -194,23 +194,23 @@ public final class ActivityPushEnrollmentPromptBinding {
             // non-ScrollView root throws ClassCastException here.
             ScrollView pushEnrollmentRootScrollView = (ScrollView) rootView;
             id = R.id.push_enrollment_sac_checkbox;
-            android.widget.CheckBox pushEnrollmentSacCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+            CheckBox pushEnrollmentSacCheckbox = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentSacCheckbox == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_sac_guideline;
-            Guideline pushEnrollmentSacGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+            Guideline pushEnrollmentSacGuideline = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentSacGuideline == null) {
                 break missingId;
             }
             id = R.id.push_enrollment_title;
-            TextView pushEnrollmentTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushEnrollmentTitle = ViewBindings.findChildViewById(rootView, id);
             if (pushEnrollmentTitle == null) {
                 break missingId;
             }
             // Looked up as a child view, so the Group must be declared inside this layout.
             id = R.id.sac_group;
-            Group sacGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+            Group sacGroup = ViewBindings.findChildViewById(rootView, id);
             if (sacGroup == null) {
                 break missingId;
             }

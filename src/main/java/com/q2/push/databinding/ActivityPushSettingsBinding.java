@@ -113,71 +113,69 @@ public final class ActivityPushSettingsBinding {
         // which names the missing view in the error.
         missingId: {
             id = R.id.push_settings_close_button;
-            ImageView pushSettingsCloseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView pushSettingsCloseButton = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsCloseButton == null) {
                 break missingId;
             }
             id = R.id.push_settings_enable_description_textview;
-            TextView pushSettingsEnableDescriptionTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushSettingsEnableDescriptionTextview = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsEnableDescriptionTextview == null) {
                 break missingId;
             }
             id = R.id.push_settings_enable_notifications_container;
-            RelativeLayout pushSettingsEnableNotificationsContainer =
-                    (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout pushSettingsEnableNotificationsContainer = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsEnableNotificationsContainer == null) {
                 break missingId;
             }
             id = R.id.push_settings_enable_switch;
-            SwitchCompat pushSettingsEnableSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+            SwitchCompat pushSettingsEnableSwitch = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsEnableSwitch == null) {
                 break missingId;
             }
             id = R.id.push_settings_enable_textview;
-            TextView pushSettingsEnableTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushSettingsEnableTextview = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsEnableTextview == null) {
                 break missingId;
             }
             id = R.id.push_settings_header;
-            RelativeLayout pushSettingsHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout pushSettingsHeader = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsHeader == null) {
                 break missingId;
             }
             // Several IDs here use mixed case, such as ImageView and TextView; the layout must
             // match exactly.
             id = R.id.push_settings_sac_ImageView;
-            ImageView pushSettingsSacImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView pushSettingsSacImageView = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsSacImageView == null) {
                 break missingId;
             }
             id = R.id.push_settings_sac_link_container;
-            RelativeLayout pushSettingsSacLinkContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout pushSettingsSacLinkContainer = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsSacLinkContainer == null) {
                 break missingId;
             }
             id = R.id.push_settings_sac_link_TextView;
-            TextView pushSettingsSacLinkTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushSettingsSacLinkTextView = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsSacLinkTextView == null) {
                 break missingId;
             }
             id = R.id.push_settings_security_alerts_ImageView;
-            ImageView pushSettingsSecurityAlertsImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView pushSettingsSecurityAlertsImageView = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsSecurityAlertsImageView == null) {
                 break missingId;
             }
             id = R.id.push_settings_security_alerts_link_container;
-            RelativeLayout pushSettingsSecurityAlertsLinkContainer =
-                    (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout pushSettingsSecurityAlertsLinkContainer = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsSecurityAlertsLinkContainer == null) {
                 break missingId;
             }
             id = R.id.push_settings_security_alerts_link_TextView;
-            TextView pushSettingsSecurityAlertsLinkTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushSettingsSecurityAlertsLinkTextView = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsSecurityAlertsLinkTextView == null) {
                 break missingId;
             }
             id = R.id.push_settings_title;
-            TextView pushSettingsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView pushSettingsTitle = ViewBindings.findChildViewById(rootView, id);
             if (pushSettingsTitle == null) {
                 break missingId;
             }

@@ -60,17 +60,17 @@ public final class ActivityCheckConfirmationBinding {
         int id;
         missingId: {
             id = R.id.rdccamera_checkconfirm_confirm_button;
-            AppCompatButton rdccameraCheckconfirmConfirmButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton rdccameraCheckconfirmConfirmButton = ViewBindings.findChildViewById(rootView, id);
             if (rdccameraCheckconfirmConfirmButton == null) {
                 break missingId;
             }
             id = R.id.rdccamera_checkconfirm_preview_image;
-            ImageView rdccameraCheckconfirmPreviewImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView rdccameraCheckconfirmPreviewImage = ViewBindings.findChildViewById(rootView, id);
             if (rdccameraCheckconfirmPreviewImage == null) {
                 break missingId;
             }
             id = R.id.rdccamera_checkconfirm_retake_button;
-            AppCompatButton rdccameraCheckconfirmRetakeButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton rdccameraCheckconfirmRetakeButton = ViewBindings.findChildViewById(rootView, id);
             if (rdccameraCheckconfirmRetakeButton == null) {
                 break missingId;
             }

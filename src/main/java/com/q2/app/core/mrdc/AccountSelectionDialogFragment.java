@@ -92,8 +92,8 @@ public class AccountSelectionDialogFragment extends Q2DialogFragment {
             Bugsnag.notify(e);
         }
 
-        mSpinner = (SpinKitView) rootView.findViewById(R.id.accountSelectionSpinKit);
-        mAccountListView = (ListView) rootView.findViewById(R.id.accountListListView);
+        mSpinner = rootView.findViewById(R.id.accountSelectionSpinKit);
+        mAccountListView = rootView.findViewById(R.id.accountListListView);
 
         showAccountList();
 
