@@ -5,6 +5,7 @@ import android.util.Log;
 import com.talradex.AGRequest;
 import com.talradex.APIGuard;
 import com.bugsnag.android.Bugsnag;
+import com.bugsnag.android.okhttp.BugsnagOkHttpPlugin;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class ServiceBuilder {
     private static Retrofit webService = null;
     private static Retrofit genericService = null;
     private static APIGuard apiGuard;
-    private static final q0.a_2 BUGSNAG_OK_HTTP_PLUGIN = new q0.a_2();
+    private static final BugsnagOkHttpPlugin BUGSNAG_OK_HTTP_PLUGIN = new BugsnagOkHttpPlugin();
 
     private static class shapeInterceptor implements Interceptor {
         @Override
@@ -99,7 +100,7 @@ public class ServiceBuilder {
     }
 
     // Returns the shared Bugsnag OkHttp plugin so other OkHttp clients can use it too.
-    public static q0.a_2 getBugsnagOkHttpPlugin() {
+    public static BugsnagOkHttpPlugin getBugsnagOkHttpPlugin() {
         return BUGSNAG_OK_HTTP_PLUGIN;
     }
 

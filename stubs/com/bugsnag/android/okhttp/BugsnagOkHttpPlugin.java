@@ -1,11 +1,10 @@
 /*
- * Stand-in for Bugsnag's OkHttp plugin (com.bugsnag:bugsnag-plugin-android-okhttp is not served),
- * under the shrunken name ServiceBuilder gives it. As the plugin does, it is an OkHttp EventListener
- * and a Bugsnag Plugin: once Bugsnag has loaded it (Configuration.addPlugin before Bugsnag.start),
- * it leaves a REQUEST breadcrumb for each call with its method, URL, status and duration; until
- * then it leaves none.
+ * Stand-in for Bugsnag's OkHttp plugin (com.bugsnag:bugsnag-plugin-android-okhttp is not served).
+ * As the plugin does, it is an OkHttp EventListener and a Bugsnag Plugin: once Bugsnag has loaded
+ * it (Configuration.addPlugin before Bugsnag.start), it leaves a REQUEST breadcrumb for each call
+ * with its method, URL, status and duration; until then it leaves none.
  */
-package q0;
+package com.bugsnag.android.okhttp;
 
 import com.bugsnag.android.BreadcrumbType;
 import com.bugsnag.android.Client;
@@ -20,7 +19,7 @@ import okhttp3.Call;
 import okhttp3.EventListener;
 import okhttp3.Response;
 
-public class a_2 extends EventListener implements Plugin {
+public class BugsnagOkHttpPlugin extends EventListener implements Plugin {
 
     private final Map<Call, Long> startTimes = new ConcurrentHashMap<>();
     private final Map<Call, Integer> statuses = new ConcurrentHashMap<>();
