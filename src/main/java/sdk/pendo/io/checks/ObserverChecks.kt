@@ -1,8 +1,8 @@
 package sdk.pendo.io.checks
 
 import android.os.Looper
+import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
-import sdk.pendo.io.reactive.Observer
 
 object ObserverChecks {
 

@@ -1,13 +1,13 @@
 package sdk.pendo.io.network.interceptors
 
+import com.eclipsesource.json.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import okhttp3.Interceptor
+import okhttp3.Response
 import sdk.pendo.io.SessionManager
 import sdk.pendo.io.logging.PendoLogger
-import sdk.pendo.io.json.JsonObject
-import sdk.pendo.io.http.Interceptor
-import sdk.pendo.io.http.Response
 import sdk.pendo.io.utils.BodyEncoding
 import sdk.pendo.io.utils.FileUtils
 

@@ -1,8 +1,8 @@
 package sdk.pendo.io.view.observable
 
 import android.widget.CompoundButton
-import sdk.pendo.io.reactive.Observer
-import sdk.pendo.io.disposables.MainThreadDisposable
+import io.reactivex.rxjava3.android.MainThreadDisposable
+import io.reactivex.rxjava3.core.Observer
 import sdk.pendo.io.observables.ObservableBase
 import sdk.pendo.io.checks.ObserverChecks
 

@@ -1,3 +1,0 @@
-package sdk.pendo.io.disposables
-
-typealias MainThreadDisposable = io.reactivex.rxjava3.android.MainThreadDisposable

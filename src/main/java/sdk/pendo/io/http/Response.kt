@@ -1,3 +1,0 @@
-package sdk.pendo.io.http
-
-typealias Response = okhttp3.Response

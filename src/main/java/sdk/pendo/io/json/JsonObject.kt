@@ -1,3 +1,0 @@
-package sdk.pendo.io.json
-
-typealias JsonObject = com.eclipsesource.json.JsonObject
