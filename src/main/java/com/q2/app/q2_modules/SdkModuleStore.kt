@@ -58,7 +58,7 @@ object SdkModuleStore : LifecycleEventObserver, LifecycleObserver {
      * LifecycleModule Interface
      */
     private fun getLifecycleModules(): List<LifecycleModule> {
-        val moduleConfigs = ArrayList<LifecycleModule>()
+        val modules = ArrayList<LifecycleModule>()
         // A classPath that cannot be loaded makes Class.forName throw, which aborts init.
         sdkModuleConfigs.forEach(action = { moduleConfig ->
             val moduleClass = Class.forName(moduleConfig.value.classPath)
@@ -67,10 +67,10 @@ object SdkModuleStore : LifecycleEventObserver, LifecycleObserver {
                 // One instance is created per lifecycle module at init and reused for every later
                 // lifecycle callback, unlike method and UI modules.
                 val module = instantiateModule(moduleClass) as LifecycleModule
-                moduleConfigs.add(module)
+                modules.add(module)
             }
         })
-        return moduleConfigs
+        return modules
     }
 
     /** Returns a list of SDK Module Configs for all SDK Modules that implement the
@@ -120,9 +120,8 @@ object SdkModuleStore : LifecycleEventObserver, LifecycleObserver {
         // Any failure, including a class that cannot be found, is swallowed here, so the caller
         // gets an empty or partial list instead of an exception.
         try {
-            val classs = Class.forName(methodModuleConfig.classPath)
-            val method_methods = classs.methods
-            method_methods.forEach {
+            val moduleClass = Class.forName(methodModuleConfig.classPath)
+            moduleClass.methods.forEach {
                 print("Got method: ${it.name}")
                 // Matches only methods whose parameter types are exactly (Context, String,
                 // MethodModuleCallback) in that order. A method taking a subtype or supertype of

@@ -213,11 +213,11 @@ public class PushEnrollmentActivity extends AppCompatActivity implements PushEnr
                 if (!task.isSuccessful()) {
                     AppLog.d(task.getException(), "Fetching FCM registration token failed");
                 }
-                String fcmTokenGeneratedSuccessfully = task.getResult();
+                String fcmToken = task.getResult();
                 // The username comes from the launching intent, so the screen must be started
                 // through getIntent(Context, String) for this extra to be present.
                 String activeUsername = getIntent().getStringExtra(ACTIVE_USERNAME);
-                presenter.onFcmTokenGenerated(fcmTokenGeneratedSuccessfully, deviceNickname, activeUsername,
+                presenter.onFcmTokenGenerated(fcmToken, deviceNickname, activeUsername,
                         pushChannels);
 
             }

@@ -34,8 +34,8 @@ class CheckConfirmationActivity : AppCompatActivity(), CheckConfirmationContract
     override val coroutineContext: CoroutineContext = Job() + Dispatchers.Main
 
     override fun loadPreviewImage(imageData: ByteArray) {
-        val face = BitmapFactory.decodeByteArray(imageData, 0, imageData.size)
-        binding.rdccameraCheckconfirmPreviewImage.setImageBitmap(face)
+        val previewImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.size)
+        binding.rdccameraCheckconfirmPreviewImage.setImageBitmap(previewImage)
         // Focus is moved again once the preview arrives, so screen readers land on the confirm
         // button after the image is shown.
         binding.rdccameraCheckconfirmConfirmButton.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)

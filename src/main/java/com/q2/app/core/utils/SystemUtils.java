@@ -123,8 +123,7 @@ public class SystemUtils {
                             QuickTip.getInstance().showAppRate(activity, notificationToShow);
                         }
                     } catch (JSONException e) {
-                        String superDuperMessages = "Exception getting setting for data:systemNotification: " + e.getMessage();
-                        Log.d(TAG, superDuperMessages);
+                        Log.d(TAG, "Exception getting setting for data:systemNotification: " + e.getMessage());
                         Bugsnag.notify(e);
                     }
                 }

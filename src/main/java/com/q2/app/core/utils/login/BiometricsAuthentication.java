@@ -52,10 +52,10 @@ public class BiometricsAuthentication {
   }
 
   public Boolean deviceSupportsBiometrics() {
-    // 0: biometrics available, 11: hardware present but nothing enrolled
     BiometricManager biometricManager = BiometricManager.from(context);
     // canAuthenticate() is called twice and may query the system each time.
-    return biometricManager.canAuthenticate() == 0 || biometricManager.canAuthenticate() == 11;
+    return biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
+        || biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
   }
 
   public ArrayList<String> getTouchUserInfo() {
@@ -98,10 +98,10 @@ public class BiometricsAuthentication {
     secure.delete("bopbeepboop");
   }
 
-  public void storeAuthenticatedTouchUser(String pewpewboopbeep, String bopbeepboop) {
+  public void storeAuthenticatedTouchUser(String username, String password) {
     SecureStorage secure = new SecureStorage(context);
-    secure.saveSecureValue("pewpewboopbeep", "SECURE_STORAGE_KEY_PLACEHOLDER", pewpewboopbeep);
-    secure.saveSecureValue("bopbeepboop", "SECURE_STORAGE_KEY_PLACEHOLDER", bopbeepboop);
+    secure.saveSecureValue("pewpewboopbeep", "SECURE_STORAGE_KEY_PLACEHOLDER", username);
+    secure.saveSecureValue("bopbeepboop", "SECURE_STORAGE_KEY_PLACEHOLDER", password);
   }
 
   public void verifyAccountAndLogin(final String username, final String password) {
@@ -112,10 +112,10 @@ public class BiometricsAuthentication {
     biometricsLogin.loginUser();
   }
 
-  public void verifyAccountAndLoginOnEnrollment(String pewpewboopbeep, String bopbeepboop) {
+  public void verifyAccountAndLoginOnEnrollment(String username, String password) {
     Bugsnag.leaveBreadcrumb("Biometrics login  Enrollment", new HashMap<String, Object>(), BreadcrumbType.STATE);
     final BiometricsLoginResponseBehavior biometricsLoginBehavior = new BiometricsLoginResponseBehavior(context, true);
-    LoginManager biometricsLogin = new LoginManager(context, biometricsLoginBehavior, pewpewboopbeep, bopbeepboop);
+    LoginManager biometricsLogin = new LoginManager(context, biometricsLoginBehavior, username, password);
     biometricsLogin.loginUser();
   }
 
