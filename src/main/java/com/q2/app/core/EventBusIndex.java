@@ -236,11 +236,6 @@ public class EventBusIndex implements SubscriberInfoIndex {
      */
     @Override
     public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
-        SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
-        if (info != null) {
-            return info;
-        } else {
-            return null;
-        }
+        return SUBSCRIBER_INDEX.get(subscriberClass);
     }
 }

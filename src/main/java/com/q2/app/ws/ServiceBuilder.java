@@ -183,9 +183,9 @@ public class ServiceBuilder {
                     .newBuilder()
                     .eventListener(BUGSNAG_OK_HTTP_PLUGIN);
             builder
-                .connectTimeout(120L, java.util.concurrent.TimeUnit.SECONDS)
-                .readTimeout(120L, java.util.concurrent.TimeUnit.SECONDS)
-                .writeTimeout(120L, java.util.concurrent.TimeUnit.SECONDS);
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .writeTimeout(120L, TimeUnit.SECONDS);
 
             // add interceptor for SHAPE
             builder.addInterceptor(new shapeInterceptor());

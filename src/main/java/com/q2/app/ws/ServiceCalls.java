@@ -106,18 +106,18 @@ public interface ServiceCalls {
     //////////////////////////
 
     @POST(URL_LOGIN)
-    Call<okhttp3.ResponseBody> loginUser(@Body JsonObject body);
+    Call<ResponseBody> loginUser(@Body JsonObject body);
 
     /**
      * This posts to the same endpoint as loginUser; the two calls differ only in the body they
      * send.
      */
     @POST(URL_LOGIN)
-    Call<okhttp3.ResponseBody> getCapabilities(@Body CapabilitiesBodyEntity capabilitiesBodyEntity);
+    Call<ResponseBody> getCapabilities(@Body CapabilitiesBodyEntity capabilitiesBodyEntity);
 
     // method that handles sending any form data
     @POST("{path}")
-    Call<okhttp3.ResponseBody> postSDKForm(@Path(value = "path", encoded = true) String path, @Body SdkFormBodyEntity sdkFormBodyEntity);
+    Call<ResponseBody> postSDKForm(@Path(value = "path", encoded = true) String path, @Body SdkFormBodyEntity sdkFormBodyEntity);
     // /////////////
     // MISCELLANEOUS POSTS
     // /////////////
@@ -189,7 +189,7 @@ public interface ServiceCalls {
      * leaves its parameter out.
      */
     @GET(URL_MAINTENANCE)
-    Call<okhttp3.ResponseBody> checkForSystemMaintenance(
+    Call<ResponseBody> checkForSystemMaintenance(
             @Query("fw") String firmWareVersion,
             @Query("cversion") String clientVersion
     );

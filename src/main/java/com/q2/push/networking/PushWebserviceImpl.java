@@ -72,8 +72,7 @@ public class PushWebserviceImpl implements PushWebservice
 	public void deletePushTarget(String deviceId, final DeletePushTargetsCallback callback) {
 		ServiceCalls service = ServiceBuilder.getMainService().create(ServiceCalls.class);
 
-		Call<PushWrapperEntity> call;
-		call = service.deletePushTarget(deviceId);
+		Call<PushWrapperEntity> call = service.deletePushTarget(deviceId);
 
 		call.enqueue(new Callback<PushWrapperEntity>() {
 			@Override
@@ -109,8 +108,7 @@ public class PushWebserviceImpl implements PushWebservice
 	{
 		ServiceCalls service = ServiceBuilder.getMainService().create(ServiceCalls.class);
 
-		Call<PushWrapperEntity> call;
-		call = service.getPushTargetForDeviceID( deviceID );
+		Call<PushWrapperEntity> call = service.getPushTargetForDeviceID( deviceID );
 
 		call.enqueue(new Callback<PushWrapperEntity>() {
 			@Override
@@ -151,8 +149,7 @@ public class PushWebserviceImpl implements PushWebservice
 	{
 		ServiceCalls service = ServiceBuilder.getMainService().create(ServiceCalls.class);
 
-		Call<PushWrapperEntity> call;
-		call = service.getPushTargets();
+		Call<PushWrapperEntity> call = service.getPushTargets();
 
 		call.enqueue(new Callback<PushWrapperEntity>() {
 			@Override

@@ -108,22 +108,16 @@ public class PushMessagingService extends FirebaseMessagingService implements Pu
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent intentWithIdentifier;
         // Request code 0 with FLAG_UPDATE_CURRENT means each call overwrites the extras of the
         // same pending intent.
-        intentWithIdentifier = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return intentWithIdentifier;
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
     public PendingIntent createIntentForAppLoggedOutState(Class<?> appBaseActivityClass) {
         Intent intent = new Intent(this, appBaseActivityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent intentWithIdentifier;
-        intentWithIdentifier = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
-        return intentWithIdentifier;
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     @Override

@@ -45,9 +45,7 @@ public class AccountSelectionDialogFragment extends Q2DialogFragment {
     private static final String TAG = "AccountSelectionDialog";
 
     public static AccountSelectionDialogFragment newInstance() {
-        AccountSelectionDialogFragment fragment = new AccountSelectionDialogFragment();
-
-        return fragment;
+        return new AccountSelectionDialogFragment();
     }
 
     @BindView(R.id.selectDepositAccountTitle)
@@ -139,9 +137,7 @@ public class AccountSelectionDialogFragment extends Q2DialogFragment {
                 // The position indexes mAccountData. This matches the adapter only while
                 // onAccountsLoaded has not replaced the list in between.
                 RdcAccountEntity accountEntity = mAccountData.get(position);
-                final ObserverBus bus = ObserverBus.getInstance();
-
-                bus.postToDefault(new AccountSelectedEvent(accountEntity));
+                ObserverBus.getInstance().postToDefault(new AccountSelectedEvent(accountEntity));
                 scaleAnimation(1F, 0F);
             }
         }, 250);

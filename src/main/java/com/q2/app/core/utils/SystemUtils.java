@@ -253,8 +253,7 @@ public class SystemUtils {
               Settings.getInstance().setAllowSacViaPush(allowPushAccessCodeTargets, activity.getApplicationContext());
 
               // Initialize push
-              final PushModuleInterface pushModule;
-              pushModule = MobModuleStore.getInstance().getModuleByType(PushModuleInterface.class, ModuleTypes.PUSH);
+              final PushModuleInterface pushModule = MobModuleStore.getInstance().getModuleByType(PushModuleInterface.class, ModuleTypes.PUSH);
               // Throws NullPointerException if no push module is registered under
               // ModuleTypes.PUSH.
               pushModule.pushInitializationOnAppLaunch(activity, 0, UserCredentialsHolder.getInstance().getUsername());

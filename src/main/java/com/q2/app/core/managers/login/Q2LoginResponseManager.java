@@ -251,8 +251,7 @@ public class Q2LoginResponseManager implements Callback<ResponseBody> {
         // Look for HTTP Exceptions and formulate a comprehensive response
         if (t instanceof HttpException) {
             ObserverBus.getInstance().postToDefault(new AppEvent("loginErrorTypeHttp", ((HttpException) t).message()));
-            String errorMessage;
-            errorMessage = mContext.getString(R.string._t_mob_login_network_error);
+            String errorMessage = mContext.getString(R.string._t_mob_login_network_error);
             ObserverBus.getInstance().postToDefault(new FailedLoginResponseEvent(errorMessage));
         }
 
@@ -273,8 +272,7 @@ public class Q2LoginResponseManager implements Callback<ResponseBody> {
         }
 
         if (timedOut || ioException) {
-            String errorMessage;
-            errorMessage = mContext.getString(R.string._t_mob_login_network_error);
+            String errorMessage = mContext.getString(R.string._t_mob_login_network_error);
             ObserverBus.getInstance().postToDefault(new FailedLoginResponseEvent(errorMessage));
         }
 

@@ -131,7 +131,7 @@ object Q2SdkUtils : SdkUtilsProvider {
                             InputStreamReader(inputStream,
                             Charsets.UTF_8
                             ),
-                            8192
+                            DEFAULT_BUFFER_SIZE
                         ).use { reader ->
                             reader.readText()
                         }
@@ -197,7 +197,7 @@ object Q2SdkUtils : SdkUtilsProvider {
                             InputStreamReader(inputStream,
                             Charsets.UTF_8
                             ),
-                            8192
+                            DEFAULT_BUFFER_SIZE
                         ).use { reader ->
                             reader.readText()
                         }
